@@ -1,0 +1,184 @@
+package com.bellera.contacts;
+
+import static com.bellera.log.Logger.logDebugThread;
+import static com.bellera.log.Logger.logError;
+import static com.bellera.log.Logger.logWarning;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import com.bellera.core.AppManager;
+import com.bellera.model.AvatarModel;
+import com.bellera.util.PhoneUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class AvatarStorage {
+
+	/**
+	 * The cache key also serves as the phone number, with a plus added.
+	 */
+	public AvatarModel loadAvatar(String avatarCacheKey, int type) {
+		AvatarModel avatarFromDeviceStorage = readAvatar(avatarCacheKey, type);
+		avatarFromDeviceStorage.setPhoneNumber(PhoneUtils.addPlus(avatarCacheKey));
+		return avatarFromDeviceStorage;
+	}
+
+	public void saveAvatar(String avatarCacheKey, byte[] avatarBytes, int type) {
+		writeAvatarFile(avatarCacheKey, avatarBytes, type);
+	}
+
+	private boolean isStorageMounted() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	private AvatarModel getExternalFolder(int type) {
+		String path = null;
+		File folder = null;
+
+		String avatarFolderPath = getFolderName(type);
+
+		folder = new File(AppManager.getInstance().getConfig()
+				.getContext()
+				.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+				avatarFolderPath);
+		if (!folder.exists()) {
+			// The result of mkdir is not checked, so a failed create shows up later as a write
+			// failure.
+			folder.mkdir();
+		}
+
+		AvatarModel avatarModel = new AvatarModel();
+		path = folder.getAbsolutePath() + File.separator;
+		avatarModel.setPath(path);
+
+		return avatarModel;
+	}
+
+	private AvatarModel getInternalFolder(int type) {
+
+		String avatarFolderPath = getFolderName(type);
+		String path = null;
+		AvatarModel avatarModel = null;
+		Context appContext = AppManager.getInstance().getConfig().getContext();
+		// getDir creates the folder if needed and is private to the app.
+		File avatarFolder = appContext.getDir(avatarFolderPath, Context.MODE_PRIVATE);
+		if (avatarFolder == null) {
+			logWarning("avatar Folder is null. Returning null");
+		} else {
+			avatarModel = new AvatarModel();
+			path = avatarFolder.getAbsolutePath() + File.separator;
+			avatarModel.setPath(path);
+		}
+		return avatarModel;
+	}
+
+	/**
+	 * Unknown types fall back to the "avatar" folder, so type 8 and any unlisted type share a
+	 * folder.
+	 */
+	private String getFolderName(int type) {
+		String avatarFolderPath="avatar";
+
+		switch (type) {
+
+			case 6:
+				avatarFolderPath = "avatar_thumbnail";
+				break;
+
+			case 8:
+				avatarFolderPath = "avatar";
+				break;
+
+			case 9:
+				avatarFolderPath = "contact_card";
+				break;
+			case 10:
+				avatarFolderPath = "branding";
+				break;
+		}
+		return avatarFolderPath;
+	}
+
+	private void writeAvatarFile(String avatarCacheKey, byte[] avatarBytes,int type) {
+		// The path is the folder plus key plus ".jpg", for example
+		// ".../avatar_thumbnail/15551234.jpg" for type 6.
+		AvatarModel avatarFile = getAvatarFile(avatarCacheKey, type);
+		final String avatarFolderPath = avatarFile.getPath();
+
+		if (avatarFolderPath != null) {
+			File file = new File(avatarFolderPath);
+			// This runs before the file is written, so on an existing file the write itself sets
+			// the final timestamp.
+			file.setLastModified(System.currentTimeMillis());
+			FileOutputStream outputStream = null;
+			try {
+				outputStream = new FileOutputStream(file);
+				outputStream.write(avatarBytes);
+				outputStream.flush();
+				// close is skipped when write throws, so the stream stays open on that path.
+				outputStream.close();
+				logDebugThread("AvatarDaoImpl",
+						"***saveAvatarInDeviceStorage **** File saved. :: avatarFolderPath:" + avatarFolderPath);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+				logDebugThread("AvatarDaoImpl",
+						"***saveAvatarInDeviceStorage **** File not found. :: avatarFolderPath:" + avatarFolderPath);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private AvatarModel getAvatarFile(String avatarCacheKey, int type) {
+		AvatarModel folderPath = getFolder(null, type);
+		String path = folderPath.getPath();
+		if (path != null) {
+			path = path + avatarCacheKey + ".jpg";
+			folderPath.setPath(path);
+		}
+		return folderPath;
+	}
+
+	public AvatarModel getFolder(AvatarModel folder, int type) {
+		AvatarModel folderPath;
+		// External storage is used when mounted, so a file saved while mounted is not found once
+		// it is unmounted.
+		if (isStorageMounted()) {
+			folderPath = getExternalFolder(type);
+		} else {
+			folderPath = getInternalFolder(type);
+		}
+		return folderPath;
+	}
+
+	private AvatarModel readAvatar(String avatarCacheKey, int type) {
+		AvatarModel avatarFileFolderPath = getAvatarFile(avatarCacheKey, type);
+		String avatarFolderPath = avatarFileFolderPath.getPath();
+		Bitmap decodeStream = null;
+		if (avatarFolderPath != null) {
+
+			try {
+				File file = new File(avatarFolderPath);
+				if (file.exists()) {
+					// The input stream is never closed. A missing file leaves the bitmap and
+					// timestamp unset but still returns the path.
+					decodeStream = BitmapFactory.decodeStream(new FileInputStream(file));
+					avatarFileFolderPath.setBitmap(decodeStream);
+					avatarFileFolderPath.setTimestamp(file.lastModified());
+				}
+			} catch (Exception e) {
+				logError("AvatarDaoImpl ::getAvatarFromDeviceStorage::error in fetching avatar");
+				e.printStackTrace();
+			}
+
+		}
+		return avatarFileFolderPath;
+	}
+}

@@ -1,0 +1,7 @@
+package com.bellera.contacts;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,51 @@
+package com.bellera.network;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.w;
+import com.bellera.log.Logger;
+import com.bellera.model.ContactModel;
+import com.bellera.network.request.ApiRequestBuilder;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Waits up to 180000 ms (three minutes) for the response. Do not call it on the main thread, or
+ * the queue cannot deliver to it.
+ */
+class BlockingContactFetch extends ContactFetchStrategy {
+	final ContactService owner;
+
+	BlockingContactFetch(ContactService owner) {
+		super(owner);
+
+		this.owner = owner;
+	}
+
+	@Override
+	public Object fetch(String key) {
+		final RequestFuture apf = RequestFuture.newFuture();
+		
+		w detailRequest = new ApiRequestBuilder("/contactdetails/" + key)
+				.setMethod(Request.Method.GET)
+				.setListener(apf).setErrorListener(apf).setResponseClass(ContactModel.class).setResponseType("gson").build();
+		
+		
+		Object response = null;
+		
+		// Offline, addRequest still returns true without queuing anything, so this wait runs until
+		// the timeout and null is returned.
+		if (HttpClient2.getInstance().addRequest(detailRequest)) {
+			try {
+				response = apf.get(180000, TimeUnit.MILLISECONDS);
+			} catch (TimeoutException | InterruptedException
+					| ExecutionException e) {
+				Logger.logDebugThread(owner.tag, "No Contact detail found for:"+key);
+			}
+		}
+
+		return response;
+	}
+}

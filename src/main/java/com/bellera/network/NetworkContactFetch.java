@@ -1,0 +1,32 @@
+package com.bellera.network;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.w;
+import com.bellera.model.ContactModel;
+import com.bellera.network.request.ApiRequestBuilder;
+
+/**
+ * Queues the request with the service as listener, so the result reaches its ContactCallback.
+ */
+class NetworkContactFetch extends ContactFetchStrategy {
+	final ContactService owner;
+
+	NetworkContactFetch(ContactService owner) {
+		super(owner);
+
+		this.owner = owner;
+	}
+
+	@Override
+	public Object fetch(String key) {
+		// Routes Volley responses back to the service's own onSuccess and onError.
+		this.owner.setListener(this.owner);
+		w detailRequest = new ApiRequestBuilder("/contactdetails/" + key)
+				.setMethod(Request.Method.GET)
+				.setListener((Response.Listener<ContactModel>) (this.owner))
+				.setErrorListener((Response.ErrorListener) (this.owner)).setResponseClass(ContactModel.class).setResponseType("gson").build();
+		HttpClient2.getInstance().addRequest(detailRequest);
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package com.bellera.network;
+
+/**
+ * Empty class.
+ */
+class UnusedMarker {
+}

@@ -1,0 +1,78 @@
+package com.bellera.phonebook.request;
+
+import com.android.volley.f;
+import com.android.volley.m;
+import com.android.volley.o;
+import com.android.volley.t;
+import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.w;
+import com.bellera.core.AppManager;
+import com.bellera.log.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Request whose response is parsed as a JSONArray. Its success listener comes from the builder's
+ * arrayListener.
+ */
+public class JsonArrayRequest extends w<JSONArray>
+{
+
+    private String transportTag = " Transport ";
+    private String jsonArrayTag = " JSONArray ";
+    private Map<String, String> headers;
+
+    JsonArrayRequest(RequestBuilder requestBuilder)
+    {
+        // The JSON body goes to the parent request as the body.
+        super(requestBuilder.method, requestBuilder.url, requestBuilder.jsonBody, requestBuilder.arrayListener, requestBuilder.errorListener);
+        headers = requestBuilder.headers;
+        Logger.logInfo(transportTag + jsonArrayTag + "request : " + requestBuilder.jsonBody);
+        a(new f(requestBuilder.timeout, 1, 1.0F));
+    }
+
+    @Override
+    public Map<String, String> i()
+    {
+        // The caller's headers are merged after the defaults and replace any default with the same
+        // name.
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("User-Agent", AppManager.getInstance().getConfig().getUserAgent());
+        params.put("Content-Type - ", "application/json");
+        params.put("Accept", "application/json");
+        params.put("Authorization", AppManager.getInstance().getConfig().getAuthToken());
+        if (headers != null && headers.size() > 0)
+        {
+            params.putAll(headers);
+        }
+        return params;
+    }
+
+    @Override
+    protected t<JSONArray> a(final m response)
+    {
+        try
+        {
+            // The body is always decoded as UTF-8.
+            String json = new String(response.b, "UTF-8");
+            Logger.logInfo(transportTag + jsonArrayTag + " response :" + json);
+            // A body that is not a JSON array comes back as an error result rather than being
+            // thrown.
+            return t.a(new JSONArray(json), j.a(response));
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return t.a(new o(e));
+        }
+        catch (JSONException je)
+        {
+            return t.a(new o(je));
+        }
+    }
+
+}

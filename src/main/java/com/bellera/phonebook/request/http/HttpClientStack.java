@@ -1,0 +1,213 @@
+package com.bellera.phonebook.request.http;
+
+import com.android.volley.p;
+import com.android.volley.toolbox.k;
+import com.bellera.core.AppManager;
+import com.bellera.util.PhoneUtils;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * Runs requests through an Apache HttpClient and returns the response rebuilt from basic response
+ * objects.
+ */
+public class HttpClientStack implements k
+{
+
+    protected final HttpClient httpClient;
+
+    public HttpClientStack(final HttpClient client)
+    {
+        httpClient = client;
+    }
+
+    private static void addHeaders(final HttpUriRequest httpRequest, final Map<String, String> headers)
+    {
+        for (final String headerName : headers.keySet())
+        {
+            httpRequest.setHeader(headerName, headers.get(headerName));
+        }
+    }
+
+    @Override
+    public HttpResponse a(final p<?> request,
+            final Map<String, String> googleAdditionalHeaders) throws IOException, com.android.volley.a
+    {
+
+        final HttpUriRequest httpRequest = createHttpRequest(request, googleAdditionalHeaders);
+        // setHeader replaces values with the same name, so the request's own headers, added
+        // second, win over the additional ones.
+        addHeaders(httpRequest, googleAdditionalHeaders);
+        addHeaders(httpRequest, request.i());
+        onPrepareRequest(httpRequest);
+
+        HttpParams httpParams = httpRequest.getParams();
+        int timeoutMs = request.t();
+        // Set the timeout in milliseconds until a connection is established.
+        // The timeout is of 5 seconds.
+        int connectionTimeout = 5000;
+        // The connection timeout is fixed at 5 seconds. Only the read timeout comes from the
+        // request.
+        HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
+        // Set the default socket timeout (SO_TIMEOUT)
+        // in milliseconds which is the timeout for waiting for data.
+        HttpConnectionParams.setSoTimeout(httpParams, timeoutMs);
+
+        final HttpResponse response = httpClient.execute(httpRequest);
+        // The status line, headers and entity are copied into basic objects. The content stream is
+        // passed along, not read here.
+        return toBasicHttpResponse(response);
+    }
+
+    private HttpResponse toBasicHttpResponse(HttpResponse googleResponse) throws IOException
+    {
+        ProtocolVersion ver = new ProtocolVersion(googleResponse.getProtocolVersion().getProtocol(),
+                googleResponse.getProtocolVersion().getMajor(),
+                googleResponse.getProtocolVersion().getMinor());
+
+        BasicStatusLine line = new BasicStatusLine(ver,
+                googleResponse.getStatusLine().getStatusCode(),
+                googleResponse.getStatusLine().getReasonPhrase());
+
+        BasicHttpResponse response = new BasicHttpResponse(line);
+        response.setEntity(toBasicHttpEntity(googleResponse.getEntity()));
+        for (Header header : googleResponse.getAllHeaders())
+        {
+            response.addHeader(cloneHeader(header));
+        }
+        return response;
+    }
+
+    private HttpEntity toBasicHttpEntity(HttpEntity googleEntity) throws IOException
+    {
+        BasicHttpEntity entity = new BasicHttpEntity();
+        // A missing entity still yields an empty entity, so callers never receive null.
+        if (googleEntity != null)
+        {
+            entity.setContent(googleEntity.getContent());
+            entity.setContentLength(googleEntity.getContentLength());
+            Header encoding = googleEntity.getContentEncoding();
+            if (encoding != null)
+            {
+                entity.setContentEncoding(cloneHeader(encoding));
+            }
+            Header contentType = googleEntity.getContentType();
+            if (contentType != null)
+            {
+                entity.setContentType(cloneHeader(contentType));
+            }
+        }
+        return entity;
+    }
+
+    private Header cloneHeader(Header googleHeader)
+    {
+        return new BasicHeader(googleHeader.getName(), googleHeader.getValue());
+    }
+
+    @SuppressWarnings("deprecation")
+    static HttpUriRequest createHttpRequest(final p<?> request,
+            final Map<String, String> additionalHeaders) throws com.android.volley.a
+    {
+        HttpUriRequest httpRequest = null;
+        String token = AppManager.getInstance().getConfig().getAuthToken();
+
+        // A PUT without a token is refused when authorization is required
+        if (request.a() == 2 && PhoneUtils.isBlank(token)
+                && AppManager.getInstance().getConfig().isAuthRequired())
+        {
+            throw new com.android.volley.a("UnAuthorized");
+        }
+        switch (request.a())
+        {
+            // -1 decides POST or GET from whether a body exists. The codes are 0 GET, 1 POST, 2
+            // PUT and 3 DELETE.
+            case -1:
+                // A request with a body is a POST, otherwise it is a GET.
+                final byte[] postBody = request.m();
+                if (postBody != null)
+                {
+                    final HttpPost postRequest = new HttpPost(request.c());
+                    httpRequest = postRequest;
+                    postRequest.addHeader("Content-Type", request.l());
+                    postRequest.addHeader("User-Agent", AppManager.getInstance()
+                            .getConfig().getUserAgent());
+                    postRequest.addHeader("Authorization", token);
+                    final HttpEntity entity;
+                    entity = new ByteArrayEntity(postBody);
+                    postRequest.setEntity(entity);
+                }
+                else
+                {
+                    httpRequest = new HttpGet(request.c());
+                }
+                break;
+            case 0:
+                httpRequest = new HttpGet(request.c());
+                break;
+            case 3:
+                httpRequest = new HttpDelete(request.c());
+                break;
+            case 1:
+                final HttpPost postRequest = new HttpPost(request.c());
+                httpRequest = postRequest;
+                postRequest.addHeader("Content-Type", request.p());
+                postRequest.addHeader("User-Agent", AppManager.getInstance()
+                        .getConfig().getUserAgent());
+                postRequest.addHeader("Authorization", token);
+                // With no body (null), the POST is sent without an entity.
+                setEntityFromBody(postRequest, request);
+                break;
+            case 2:
+                final HttpPut putRequest = new HttpPut(request.c());
+                httpRequest = putRequest;
+                putRequest.addHeader("Content-Type", request.p());
+                putRequest.addHeader("User-Agent", AppManager.getInstance()
+                        .getConfig().getUserAgent());
+                putRequest.addHeader("Authorization", token);
+                setEntityFromBody(putRequest, request);
+                break;
+            default:
+                // Any method code other than -1 to 3 ends here, before anything is sent.
+                throw new IllegalStateException("Unknown request method.");
+        }
+        return httpRequest;
+    }
+
+    private static void setEntityFromBody(
+            final HttpEntityEnclosingRequestBase httpRequest, final p<?> request) throws com.android.volley.a
+    {
+        final byte[] body = request.q();
+        if (body != null)
+        {
+            final HttpEntity entity = new ByteArrayEntity(body);
+            httpRequest.setEntity(entity);
+        }
+    }
+
+    /** Hook for subclasses to adjust the request before it is executed. */
+    protected void onPrepareRequest(final HttpUriRequest request)
+    {
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.seltavel.controller;
+
+import com.bellera.network.AvatarService;
+
+class BrandLoadRunnable implements Runnable {
+    final CallReceiverService service;
+    final String brandName;
+
+    BrandLoadRunnable(CallReceiverService service, String brandName) {
+        this.service = service;
+        this.brandName = brandName;
+    }
+
+    @Override
+    public void run() {
+        AvatarService avatarService = new AvatarService();
+        // The result comes back through BrandImageCallback, which posts it to the service handler
+        // before any view changes.
+        avatarService.loadBranding(this.brandName, new BrandImageCallback(this));
+    }
+}

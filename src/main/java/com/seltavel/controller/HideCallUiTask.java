@@ -1,0 +1,26 @@
+/*
+ * Stops the popup service only when an intent is recorded. It restores the saved audio state first
+ * and clears callIntent, so repeated hides do nothing.
+ */
+package com.seltavel.controller;
+
+import com.bellera.log.Logger;
+
+class HideCallUiTask implements Runnable {
+    final CallStateManager owner;
+
+    HideCallUiTask(CallStateManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        boolean hideop = this.owner.callIntent != null;
+        Logger.logInfo("Hide call UI: " + hideop + "::mCallReceiverIntent:" + String.valueOf(this.owner.callIntent));
+        if(hideop) {
+            this.owner.restoreAudioState();
+            CallStateManager.appContext.stopService(this.owner.callIntent);
+            this.owner.callIntent = null;
+        }
+    }
+}

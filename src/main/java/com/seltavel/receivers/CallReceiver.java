@@ -1,0 +1,53 @@
+package com.seltavel.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.bellera.core.AppManager;
+import com.bellera.log.Logger;
+import com.seltavel.AppEnvironment;
+import com.seltavel.controller.CallStateManager;
+import com.seltavel.util.PhoneUtils;
+
+public class CallReceiver extends BroadcastReceiver {
+    private CallStateManager controller;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+
+        // Does nothing when PhoneUtils.isHellowInstalled reports true.
+        if (PhoneUtils.isHellowInstalled(context)) {
+            Logger.logDebugThread("CallReceiver", "isHolaaInstalled = true");
+        } else {
+
+            AppEnvironment environment = new AppEnvironment();
+            // An environment is submitted on every handled broadcast, before the state manager is
+            // used.
+            AppManager.getInstance().submit(environment);
+
+            if (controller == null)
+                controller = CallStateManager.getInstance();
+
+            String number;
+            String state;
+            String action = intent.getAction();
+            // Outgoing calls reach the manager with the fixed state "outgoing". PHONE_STATE passes
+            // the system's state string, and its number extra can be null.
+            if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+                number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+                state = "outgoing";
+                Logger.logDebugCode("NEW_OUTGOING_CALL ::: Number" + number, 2112);
+                controller.setState(state, number);
+            } else if (action.equals("android.intent.action.PHONE_STATE")) {
+                number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                String receivedState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                Logger.logDebugCode("PHONE_STATE :: state:: " + receivedState + " incomingNumber::" + number, 2112);
+                controller.setState(receivedState, number);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.seltavel.receivers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.seltavel.App;
+import com.seltavel.ui.MissedCallPopupActivity;
+
+class MissedCallPopupRunnable implements Runnable {
+    final LaunchPopupReceiver receiver;
+    final Bundle bundle;
+
+    MissedCallPopupRunnable(LaunchPopupReceiver receiver, Bundle bundle) {
+        this.receiver = receiver;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public void run() {
+        Context context = App.getInstance().getApplicationContext();
+        Intent on = new Intent(context, MissedCallPopupActivity.class);
+        // The activity is started from the application context, not from an activity.
+        // FLAG_ACTIVITY_NEW_TASK is required there, or startActivity throws.
+        on.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        on.putExtras(bundle);
+        context.startActivity(on);
+    }
+}

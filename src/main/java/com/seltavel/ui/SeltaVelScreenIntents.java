@@ -1,0 +1,14 @@
+package com.seltavel.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Builds the explicit intent that opens SeltaVelScreen.
+ */
+public class SeltaVelScreenIntents {
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, SeltaVelScreen.class);
+        return intent;
+    }
+}

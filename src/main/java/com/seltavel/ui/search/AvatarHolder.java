@@ -1,0 +1,14 @@
+package com.seltavel.ui.search;
+
+import android.widget.ImageView;
+
+import com.seltavel.ui.RoundedTextView;
+
+/**
+ * Bundles the avatar image, its text fallback and the row's number for avatar binding.
+ */
+public class AvatarHolder {
+    public ImageView mAvatarView;
+    public String mPhonNumber;
+    public RoundedTextView mDefaultAvatarTextView;
+}

@@ -1,0 +1,104 @@
+package com.seltavel.ui.search;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.seltavel.util.PhoneUtils;
+
+/**
+ * An implementation of {@link ExtendedItemTouchHelper.Callback}, to handle swipe gestures.
+ */
+public class SimpleItemTouchHelperCallback extends ExtendedItemTouchHelper.Callback {
+
+    public static final float ALPHA_FULL = 1.0f;
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return true;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView,
+                                RecyclerView.ViewHolder viewHolder) {
+        // No drag directions, matching the disabled long-press drag; only horizontal swipes are
+        // reported.
+        final int dragFlags = 0;
+        // left (4) | right (8)
+        final int swipeFlags = 12;
+        return makeMovementFlags(dragFlags, swipeFlags);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView,
+                          RecyclerView.ViewHolder source,
+                          RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
+        // A row must move 70% of its width before it counts as swiped; shorter swipes spring back.
+        return 0.7f;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // Snaps both backdrop views fully off-screen, hides them and fades the content back in
+        // place over 200 ms before acting on the swipe.
+        if (viewHolder instanceof com.seltavel.ui.search.AdapterViewHolder) {
+            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setTranslationX(-viewHolder.itemView.getWidth());
+            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setVisibility(View.INVISIBLE);
+            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setTranslationX(viewHolder.itemView.getWidth());
+            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setVisibility(View.INVISIBLE);
+
+            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).itemContent.animate()
+                    .translationX(0)
+                    .alpha(ALPHA_FULL)
+                    .setDuration(200)
+                    .setListener(null);
+
+            String phoneNumber =
+                    ((AdapterViewHolder) viewHolder).phoneNumber;
+            // 8: swiped right, 4: swiped left
+            if (direction == 8) {
+                // Direction values match the swipe flags above; any other direction does nothing.
+                PhoneUtils.handleRightSwipe(phoneNumber);
+            } else if (direction == 4) {
+                PhoneUtils.handleLeftSwipe(phoneNumber);
+            }
+        }
+    }
+
+    @Override
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        // 1: swipe action state
+        if (actionState == 1) {
+            // Fades linearly with distance: on a 400 px row, dX = -100 gives alpha 0.75, and the
+            // backdrop gets the complement, 0.25.
+            float alpha = ALPHA_FULL - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+
+            if (viewHolder instanceof com.seltavel.ui.search.AdapterViewHolder) {
+                ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).itemContent.setAlpha(alpha);
+                ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).itemContent.setTranslationX(dX);
+
+                // The backdrop slides in from the edge the finger leaves: for dX = 100 on a 400 px
+                // row, the right-swipe view sits at -300, right behind the content.
+                if (dX > 0) {
+                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setVisibility(View.VISIBLE);
+                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setAlpha(1.0f - alpha);
+                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setTranslationX(dX - viewHolder.itemView.getWidth());
+                } else {
+                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setVisibility(View.VISIBLE);
+                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setAlpha(1.0f - alpha);
+                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setTranslationX(viewHolder.itemView.getWidth() + dX);
+                }
+            }
+        }
+    }
+}
