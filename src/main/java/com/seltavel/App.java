@@ -263,6 +263,6 @@ public class App extends Application
 
     private String getCustomDimension()
     {
-        return PhoneUtils.getCustomDimension();
+        return PhoneUtils.getAdTrackingId();
     }
 }

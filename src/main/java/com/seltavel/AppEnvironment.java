@@ -9,7 +9,7 @@ import android.os.Build;
 import com.bellera.app.AppConfig;
 import com.bellera.contacts.PreferenceHelper;
 import com.bellera.log.Logger;
-import com.seltavel.db.DatabaseHelper;
+import com.seltavel.database.DatabaseProvider;
 import com.seltavel.util.PhoneUtils;
 
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public class AppEnvironment implements AppConfig
     }
 
     @Override
-    public String getPhonebookUrl()
+    public String getUploadBaseUrl()
     {
         return App.getInstance().getPhonebookUrl();
     }
@@ -44,7 +44,7 @@ public class AppEnvironment implements AppConfig
     }
 
     @Override
-    public String getBrandingUrl()
+    public String getBrandingBaseUrl()
     {
         return App.getInstance().getBrandingUrl();
     }
@@ -58,7 +58,7 @@ public class AppEnvironment implements AppConfig
     @Override
     public SQLiteDatabase getDatabase()
     {
-        return DatabaseHelper.getDatabase();
+        return DatabaseProvider.getDatabase();
     }
 
     /**
@@ -66,7 +66,7 @@ public class AppEnvironment implements AppConfig
      * empty.
      */
     @Override
-    public String getGoogleToken()
+    public String getAuthToken()
     {
         // With a null activity, missing accounts only produce a toast instead of opening the
         // picker.
@@ -110,20 +110,20 @@ public class AppEnvironment implements AppConfig
     }
 
     @Override
-    public boolean isAuthEnabled()
+    public boolean isAuthRequired()
     {
         return GoogleAccountHelper.authEnabled;
     }
 
     @Override
-    public InputStream openHelloStream()
+    public InputStream getKeyStoreStream()
     {
         InputStream stream = App.getInstance().getApplicationContext().getResources().openRawResource(R.raw.hellow);
         return stream;
     }
 
     @Override
-    public boolean isDebugBuild()
+    public boolean isLoggingEnabled()
     {
         boolean result = PhoneUtils.isDebugBuild();
         return result;
@@ -141,10 +141,19 @@ public class AppEnvironment implements AppConfig
         return result;
     }
 
+    /**
+     * Lookups go to the server except in test mode.
+     */
     @Override
-    public int mapCode(int code)
+    public boolean isNetworkEnabled()
     {
-        return PhoneUtils.mapCode(code);
+        return !isTestMode();
+    }
+
+    @Override
+    public int getMaxImageSize(int code)
+    {
+        return PhoneUtils.getIconSizeForDensity(code);
     }
 
 }

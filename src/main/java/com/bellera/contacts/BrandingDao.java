@@ -18,7 +18,7 @@ public class BrandingDao implements Repository<BrandingDetailModel,String> {
     private final String tag = BrandingDao.class.getSimpleName();
 
     @Override
-    public void update2(BrandingDetailModel model) {
+    public void update(BrandingDetailModel model) {
         ContentValues values = new ContentValues();
         values.put("image_id", model.getImageId());
         SQLiteDatabase sqLiteDatabase = AppManager.getInstance().getConfig().getDatabase();
@@ -31,7 +31,7 @@ public class BrandingDao implements Repository<BrandingDetailModel,String> {
     }
 
     @Override
-    public void insert2(BrandingDetailModel model) {
+    public void insert(BrandingDetailModel model) {
         logInfo(tag + " :: insert " + model.getType());
         ContentValues values = new ContentValues();
         values.put("type", model.getType());

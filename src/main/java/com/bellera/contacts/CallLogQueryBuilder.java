@@ -213,7 +213,7 @@ class CallLogQueryBuilder {
 	public String[] getSelectionArgs() {
 		logInfo("CallLog query mSelectionArgs : " + selectionArgs);
 		// A null argument list returns null, as needed for the inline-valued selection of type 7.
-		return selectionArgs == null ? null : selectionArgs.toArray(QueryConstants.EMPTY_ARGS);
+		return selectionArgs == null ? null : selectionArgs.toArray(AsyncCursorQuery.EMPTY_ARGS);
 	}
 
 	/**

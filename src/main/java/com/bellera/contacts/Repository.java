@@ -19,7 +19,7 @@ public interface Repository < T, V > {
 	 * @param model
 	 *            db top model.
 	 */
-	void update2(T model);
+	void update(T model);
 
 	/**
 	 * insert the model into db.
@@ -27,7 +27,7 @@ public interface Repository < T, V > {
 	 * @param model
 	 *            db model.
 	 */
-	void insert2(T model);
+	void insert(T model);
 
 	/**
 	 * fetch all db models.

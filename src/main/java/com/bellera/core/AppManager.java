@@ -1,5 +1,6 @@
 package com.bellera.core;
 
+import com.bellera.app.AppConfig;
 import com.bellera.log.Logger;
 import com.bellera.queue.RequestSpec;
 import com.bellera.request.RequestDispatcher;

@@ -59,7 +59,7 @@ public class PendingRequestController {
 
 		// Two requests of the same class and settings id share a key, so only the first stays
 		// pending.
-		return profileRequest.settings.getId()
+		return profileRequest.settings.getUrl()
 				+ profileRequest.getClass().getSimpleName();
 	}
 

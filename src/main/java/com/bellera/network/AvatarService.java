@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.w;
 import com.bellera.core.AppManager;
 import com.bellera.contacts.AvatarStorage;
 import com.bellera.contacts.BrandingDao;
@@ -16,7 +16,7 @@ import com.bellera.model.BrandingDetailModel;
 import com.bellera.model.BrandingDetailResponse;
 import com.bellera.model.IdImages;
 import com.bellera.model.IdSources;
-import com.bellera.network.request.ApiRequestBuilder;
+import com.bellera.phonebook.request.RequestBuilder;
 import com.bellera.util.PhoneUtils;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class AvatarService extends BaseNetworkCallback {
 		final RequestFuture apf = RequestFuture.newFuture();
 		String baseUrl = AppManager.getInstance().getConfig().getBrandingBaseUrl();
 		Object response = null;
-		w detailRequest = new ApiRequestBuilder(baseUrl, brandingPath+branding)
+		JsonRequest detailRequest = new RequestBuilder(baseUrl, brandingPath+branding)
 				.setMethod(Request.Method.GET)
 				.setListener(apf)
 				.setErrorListener(apf).setResponseClass(BrandingDetailResponse.class).setResponseType("gson").build();

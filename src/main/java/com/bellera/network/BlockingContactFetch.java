@@ -1,11 +1,11 @@
 package com.bellera.network;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.RequestFuture;
-import com.android.volley.toolbox.w;
 import com.bellera.log.Logger;
 import com.bellera.model.ContactModel;
-import com.bellera.network.request.ApiRequestBuilder;
+import com.bellera.phonebook.request.RequestBuilder;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +28,7 @@ class BlockingContactFetch extends ContactFetchStrategy {
 	public Object fetch(String key) {
 		final RequestFuture apf = RequestFuture.newFuture();
 		
-		w detailRequest = new ApiRequestBuilder("/contactdetails/" + key)
+		JsonRequest detailRequest = new RequestBuilder("/contactdetails/" + key)
 				.setMethod(Request.Method.GET)
 				.setListener(apf).setErrorListener(apf).setResponseClass(ContactModel.class).setResponseType("gson").build();
 		

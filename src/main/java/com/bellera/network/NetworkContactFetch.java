@@ -2,9 +2,9 @@ package com.bellera.network;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.JsonRequest;
 import com.bellera.model.ContactModel;
-import com.bellera.network.request.ApiRequestBuilder;
+import com.bellera.phonebook.request.RequestBuilder;
 
 /**
  * Queues the request with the service as listener, so the result reaches its ContactCallback.
@@ -22,7 +22,7 @@ class NetworkContactFetch extends ContactFetchStrategy {
 	public Object fetch(String key) {
 		// Routes Volley responses back to the service's own onSuccess and onError.
 		this.owner.setListener(this.owner);
-		w detailRequest = new ApiRequestBuilder("/contactdetails/" + key)
+		JsonRequest detailRequest = new RequestBuilder("/contactdetails/" + key)
 				.setMethod(Request.Method.GET)
 				.setListener((Response.Listener<ContactModel>) (this.owner))
 				.setErrorListener((Response.ErrorListener) (this.owner)).setResponseClass(ContactModel.class).setResponseType("gson").build();

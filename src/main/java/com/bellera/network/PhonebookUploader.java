@@ -3,7 +3,7 @@ package com.bellera.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.bellera.core.AppManager;
 import com.bellera.log.Logger;
@@ -82,16 +82,16 @@ public class PhonebookUploader extends BaseNetworkCallback
             requestBuilder.setMethod(2);
         }
 
-        final w request = requestBuilder.build();
+        final JsonRequest request = requestBuilder.build();
         HttpClient2.getInstance().addRequest(request);
-        Logger.logDebugThread("Upload Phonebook", "Upload phonebook request : URL is:  " + request.c());
+        Logger.logDebugThread("Upload Phonebook", "Upload phonebook request : URL is:  " + request.getUrl());
         try
         {
             // Reading the headers can throw; the failure is only printed, and the request has
             // already been queued either way.
-            Logger.logDebugThread("Upload Phonebook", "Upload phonebook request : Header is:  " + request.i());
+            Logger.logDebugThread("Upload Phonebook", "Upload phonebook request : Header is:  " + request.getHeaders());
         }
-        catch (final com.android.volley.a authFailureError)
+        catch (final com.android.volley.AuthFailureError authFailureError)
         {
             authFailureError.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class PhonebookUploader extends BaseNetworkCallback
             final Type responseType = new ResponseTypeToken(this).getType();
             // The response is turned back into a string and parsed again as the named list.
             // Nothing is parsed when no listener is set.
-            PBResponseNamedArrayList model = (PBResponseNamedArrayList) new Gson().a(String.valueOf(response), responseType);
+            PBResponseNamedArrayList model = (PBResponseNamedArrayList) new Gson().fromJson(String.valueOf(response), responseType);
             listener.uploadSuccessful(model.getList());
         }
     }

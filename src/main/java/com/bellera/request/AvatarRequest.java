@@ -11,7 +11,6 @@ import com.bellera.model.AvatarModel;
 import com.bellera.network.BitmapRequest;
 import com.bellera.network.BitmapRequestBuilder;
 import com.bellera.network.HttpClient2;
-import com.bellera.queue.AvatarTask;
 import com.bellera.queue.RequestSpec;
 import com.bellera.contacts.AvatarStorage;
 import com.bellera.util.PhoneUtils;
@@ -42,7 +41,7 @@ public class AvatarRequest extends ProfileRequest
     {
         // The local lookup chain runs first; its result comes back through responseListener, which
         // may then call load.
-        AvatarTask task = new AvatarTask(settings.getUrl(), 0L, responseListener, getPendingRequest());
+        com.bellera.queue.AvatarRequest task = new com.bellera.queue.AvatarRequest(settings.getUrl(), 0L, responseListener, getPendingRequest());
         RequestExecutor.getInstance().submit(task);
     }
 

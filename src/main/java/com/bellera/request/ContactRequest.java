@@ -112,7 +112,7 @@ public class ContactRequest extends ProfileRequest
         if (contact.isNameAvailable())
         {
             ContactDao contactDao = new ContactDao();
-            contactDao.save(contact);
+            contactDao.insert(contact);
         }
     }
 

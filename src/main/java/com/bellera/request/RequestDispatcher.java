@@ -1,7 +1,7 @@
 package com.bellera.request;
 
 import com.bellera.loader.AvatarIdLoader;
-import com.bellera.loader.AvatarLoader;
+import com.bellera.loader.AvatarBitmapLoader;
 import com.bellera.loader.AvatarSizedBitmapLoader;
 import com.bellera.loader.ContactLoader;
 import com.bellera.loader.PhoneNumberLoader;
@@ -96,7 +96,7 @@ public class RequestDispatcher
                     needsRefresh = false;
                 }
                 request = new AvatarRequest(specs, needsRefresh);
-                itemLoader = new TagResultRelay(number, new AvatarLoader());
+                itemLoader = new TagResultRelay(number, new AvatarBitmapLoader());
                 avatarIdLoader = new PhoneResultRelay(number, new AvatarIdLoader(specs.getSequence()));
                 itemLoader.setNext(avatarIdLoader);
                 request.setPendingRequest(itemLoader);

@@ -115,7 +115,7 @@ public class CallReceiverService extends Service {
      * nulls these fields.
      */
     private ResponseListener<ContactModel> contactListener = new ContactDetailCallback(this);
-    private ResponseListener<AvatarModel> avatarListener = new AvatarCallback(this);
+    private ResponseListener<AvatarModel> avatarListener = new AvatarResponseListener(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -369,7 +369,7 @@ public class CallReceiverService extends Service {
      * Loading runs on a new background thread and only happens for a non-empty brand number.
      */
     protected void loadBrandName(String brandNumber) {
-        if (!PhoneUtils.isEmpty(brandNumber)) {
+        if (!PhoneUtils.isBlank(brandNumber)) {
             Logger.logInfo("BRAND NAME IS " + brandNumber);
             new Thread(new BrandLoadRunnable(this, brandNumber)).start();
         }
@@ -406,7 +406,7 @@ public class CallReceiverService extends Service {
             } else {
                 displayName = contactModel.getDisplayName();
                 // When the name is empty, the secondary line is hidden rather than left blank.
-                if (!PhoneUtils.isEmpty(displayName)) {
+                if (!PhoneUtils.isBlank(displayName)) {
                     primaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                             .getDimension(R.dimen.call_primary_text_size));
                     primaryText.setText(incomingNumber);
@@ -420,10 +420,10 @@ public class CallReceiverService extends Service {
                 saveContactButton.setVisibility(View.VISIBLE);
             }
 
-            // If PhoneUtils.isEmpty is true for the formatted details, the location line keeps its
+            // If PhoneUtils.isBlank is true for the formatted details, the location line keeps its
             // previous text.
             String location = PhoneUtils.formatContactDetails(contactModel);
-            if (!PhoneUtils.isEmpty(location)) locationText.setText(location);
+            if (!PhoneUtils.isBlank(location)) locationText.setText(location);
 
             // The block count is passed as a Long to fill the placeholder in the string resource.
             if (isSpam) {
@@ -450,7 +450,7 @@ public class CallReceiverService extends Service {
             avatarHolder.mDefaultAvatarTextView.setVisibility(View.GONE);
             avatarHolder.mAvatarView.setVisibility(View.VISIBLE);
             avatarHolder.mAvatarView.setScaleType(ImageView.ScaleType.FIT_XY);
-        }else if (!avatarSet && !PhoneUtils.isEmpty(contactModel.getDisplayName())) {
+        }else if (!avatarSet && !PhoneUtils.isBlank(contactModel.getDisplayName())) {
             avatarHolder.mAvatarView.setVisibility(View.GONE);
             avatarHolder.mDefaultAvatarTextView.setVisibility(View.VISIBLE);
             avatarHolder.mDefaultAvatarTextView.setBgColor(avatarColor);

@@ -24,9 +24,9 @@ public class CallReceiver extends BroadcastReceiver {
         } else {
 
             AppEnvironment environment = new AppEnvironment();
-            // An environment is submitted on every handled broadcast, before the state manager is
-            // used.
-            AppManager.getInstance().submit(environment);
+            // The library is set up before the state manager is used; init ignores it once App has
+            // done so.
+            AppManager.getInstance().init(environment);
 
             if (controller == null)
                 controller = CallStateManager.getInstance();

@@ -18,7 +18,7 @@ class CallButtonListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Logger.logInfo("call button clicked");
-        PhoneUtils.dial(activity.phoneNumber);
+        PhoneUtils.callNumber(activity.phoneNumber);
         activity.slideOut();
         MissedCallPopupActivity.finishPopup(activity, true);
     }

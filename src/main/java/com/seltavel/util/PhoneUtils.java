@@ -13,6 +13,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -29,13 +30,18 @@ import com.bellera.core.AppManager;
 import com.bellera.log.Logger;
 import com.bellera.model.ContactModel;
 import com.bellera.util.DeviceInfo;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberMatch;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.seltavel.App;
 import com.seltavel.R;
+import com.seltavel.controller.CallReceiverService;
 import com.seltavel.ui.search.CountryLoader;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -94,6 +100,13 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         }
     }
 
+    /**
+     * Debug builds carry FLAG_DEBUGGABLE in their ApplicationInfo; release builds do not.
+     */
+    public static boolean isDebugBuild() {
+        return (App.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     public static String getCountryPrefixWithPlus(String countryCode) {
         return "+" + CountryLoader.getCountryNameAndPrefix(countryCode).getCountryPrefix();
     }
@@ -117,6 +130,35 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         }
 
         return formattedPhoneNumber;
+    }
+
+    /**
+     * libphonenumber matches region codes only in upper case, so "in" becomes "IN".
+     */
+    public static String getRegionCode(String countryCode) {
+        return countryCode != null ? countryCode.toUpperCase(Locale.ENGLISH) : null;
+    }
+
+    /**
+     * Gives the number in E.164 form for the region, so 09876543210 in IN becomes +919876543210.
+     * Input that libphonenumber cannot parse is returned as given.
+     */
+    public static String formatPhoneNumber(String number, String region) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        try {
+            return util.format(util.parse(number, region), PhoneNumberUtil.PhoneNumberFormat.E164);
+        } catch (NumberParseException e) {
+            return number;
+        }
+    }
+
+    /**
+     * Returns the first phone number libphonenumber finds in the text, read against the device
+     * country, or null when there is none.
+     */
+    public static String extractPhoneNumber(String text) {
+        Iterator<PhoneNumberMatch> matches = PhoneNumberUtil.getInstance().findNumbers(text, getCountryCode()).iterator();
+        return matches.hasNext() ? matches.next().rawString() : null;
     }
 
     /**
@@ -244,6 +286,13 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         }
 
         return partnerId;
+    }
+
+    /**
+     * The rate prompt is only for the store build, whose partner id contains "androidmkt".
+     */
+    public static boolean canShowRateDialog() {
+        return getPartnerId().contains("androidmkt");
     }
 
     /**
@@ -385,22 +434,43 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         App.getInstance().startActivity(smsIntent);
     }
 
+    public static void endCallService(Context context) {
+        context.stopService(new Intent(context, CallReceiverService.class));
+    }
+
 	/**
 	 * Reads first_run, defaulting to true, then stores false, so only the first call reports a
 	 * first run.
 	 */
 	public static boolean isFirstRun() {
-		boolean firstRun = PreferenceHelper.getBoolean("first_run", true);
+		boolean firstRun = PreferenceHelper.getBoolean2("first_run", true);
         PreferenceHelper.putBoolean("first_run", false);
 
         return firstRun;
 	}
 
+	public static void setFirstRun(boolean value) {
+		PreferenceHelper.putBoolean("first_run", value);
+	}
+
     public static boolean consumeLimitExceededFlag() {
         // One-shot flag: true until it has been consumed once.
-	    boolean result = PreferenceHelper.getBoolean("limit_exceeded", true);
+	    boolean result = PreferenceHelper.getBoolean2("limit_exceeded", true);
         PreferenceHelper.putBoolean("limit_exceeded", false);
         return result;
+    }
+
+    /**
+     * One-shot like first_run: the stored number is returned once and then cleared.
+     */
+    public static String getPendingNumber() {
+        String number = PreferenceHelper.getString2("pending_number");
+        PreferenceHelper.putString("pending_number", null);
+        return number;
+    }
+
+    public static void showPendingNumber(String number) {
+        showToast(number);
     }
 
     public static void shareApp(Context context) {
@@ -491,10 +561,21 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
      * 1.
      */
     public static boolean isSwipeTourShown() {
-        return PreferenceHelper.getBoolean("swipe_tour_run", false);
+        return PreferenceHelper.getBoolean2("swipe_tour_run", false);
     }
 
     public static void setSwipeTourShown(boolean value) {
         PreferenceHelper.putBoolean("swipe_tour_run", value);
+    }
+
+    /**
+     * Popups are enabled unless popup_enabled has been set to false.
+     */
+    public static boolean isPopupEnabled() {
+        return PreferenceHelper.getBoolean2("popup_enabled", true);
+    }
+
+    public static void setPopupVisible(boolean value) {
+        PreferenceHelper.putBoolean("popup_visible", value);
     }
 }

@@ -1,11 +1,11 @@
 package com.bellera.phonebook.request;
 
-import com.android.volley.f;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.t;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.w;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.bellera.core.AppManager;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Request that parses the UTF-8 response body with Gson into the class set on the builder.
  */
-public class GsonRequest extends w
+public class GsonRequest extends JsonRequest
 {
     private Map<String, String> headers;
     private Map<String, String> params;
@@ -32,17 +32,17 @@ public class GsonRequest extends w
     {
         // The JSON body and both listeners go straight to the parent request. The builder's
         // timeout is applied just below.
-        super(requestBuilder.method, requestBuilder.url, requestBuilder.jsonBody, requestBuilder.listener, requestBuilder.errorListener);
+        super(requestBuilder.method, requestBuilder.url, requestBuilder.jsonBody == null ? null : requestBuilder.jsonBody.toString(), requestBuilder.listener, requestBuilder.errorListener);
         this.headers = requestBuilder.headers;
         this.responseClass = requestBuilder.responseClass;
         this.params = requestBuilder.params;
         Logger.logInfo(transportTag + gsonTag + "request : " + requestBuilder.jsonBody);
-        a(new f(requestBuilder.timeout, 1, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(requestBuilder.timeout, 1, 1.0F));
 
     }
 
     @Override
-    public Map<String, String> i()
+    public Map<String, String> getHeaders()
     {
         // The defaults go in first, then the caller's headers are added and replace any default
         // with the same name.
@@ -59,17 +59,17 @@ public class GsonRequest extends w
     }
 
     @Override
-    public byte[] q()
+    public byte[] getBody()
     {
         // When form params exist they become the body in place of whatever body the parent would
         // send.
         if (this.params != null && this.params.size() > 0)
         {
-            return encodeParams(this.params, o());
+            return encodeParams(this.params, getParamsEncoding());
         }
         else
         {
-            return super.q();
+            return super.getBody();
         }
     }
 
@@ -100,24 +100,24 @@ public class GsonRequest extends w
     }
 
     @Override
-    public t<?> a(final m response)
+    public Response<?> parseNetworkResponse(final NetworkResponse response)
     {
         try
         {
             // The body is always decoded as UTF-8, whatever charset the response declares.
-            String json = new String(response.b, "UTF-8");
+            String json = new String(response.data, "UTF-8");
             Logger.logInfo(transportTag + gsonTag + " response :" + json);
             // Bad JSON comes back as an error result rather than an exception, so the error
             // listener receives it.
-            return t.a(gson.a(json, responseClass), j.a(response));
+            return Response.success(gson.fromJson(json, responseClass), HttpHeaderParser.parseCacheHeaders(response));
         }
         catch (UnsupportedEncodingException e)
         {
-            return t.a(new o(e));
+            return Response.error(new ParseError(e));
         }
         catch (JsonSyntaxException e)
         {
-            return t.a(new o(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.bellera.phonebook.request;
 
-import com.android.volley.f;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.t;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.w;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.bellera.core.AppManager;
 import com.bellera.log.Logger;
 
@@ -20,7 +20,7 @@ import org.json.JSONException;
  * Request whose response is parsed as a JSONArray. Its success listener comes from the builder's
  * arrayListener.
  */
-public class JsonArrayRequest extends w<JSONArray>
+public class JsonArrayRequest extends JsonRequest<JSONArray>
 {
 
     private String transportTag = " Transport ";
@@ -30,20 +30,20 @@ public class JsonArrayRequest extends w<JSONArray>
     JsonArrayRequest(RequestBuilder requestBuilder)
     {
         // The JSON body goes to the parent request as the body.
-        super(requestBuilder.method, requestBuilder.url, requestBuilder.jsonBody, requestBuilder.arrayListener, requestBuilder.errorListener);
+        super(requestBuilder.method, requestBuilder.url, requestBuilder.jsonBody == null ? null : requestBuilder.jsonBody.toString(), requestBuilder.arrayListener, requestBuilder.errorListener);
         headers = requestBuilder.headers;
         Logger.logInfo(transportTag + jsonArrayTag + "request : " + requestBuilder.jsonBody);
-        a(new f(requestBuilder.timeout, 1, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(requestBuilder.timeout, 1, 1.0F));
     }
 
     @Override
-    public Map<String, String> i()
+    public Map<String, String> getHeaders()
     {
         // The caller's headers are merged after the defaults and replace any default with the same
         // name.
         Map<String, String> params = new HashMap<String, String>();
         params.put("User-Agent", AppManager.getInstance().getConfig().getUserAgent());
-        params.put("Content-Type - ", "application/json");
+        params.put("Content-Type", "application/json");
         params.put("Accept", "application/json");
         params.put("Authorization", AppManager.getInstance().getConfig().getAuthToken());
         if (headers != null && headers.size() > 0)
@@ -54,24 +54,24 @@ public class JsonArrayRequest extends w<JSONArray>
     }
 
     @Override
-    protected t<JSONArray> a(final m response)
+    protected Response<JSONArray> parseNetworkResponse(final NetworkResponse response)
     {
         try
         {
             // The body is always decoded as UTF-8.
-            String json = new String(response.b, "UTF-8");
+            String json = new String(response.data, "UTF-8");
             Logger.logInfo(transportTag + jsonArrayTag + " response :" + json);
             // A body that is not a JSON array comes back as an error result rather than being
             // thrown.
-            return t.a(new JSONArray(json), j.a(response));
+            return Response.success(new JSONArray(json), HttpHeaderParser.parseCacheHeaders(response));
         }
         catch (UnsupportedEncodingException e)
         {
-            return t.a(new o(e));
+            return Response.error(new ParseError(e));
         }
         catch (JSONException je)
         {
-            return t.a(new o(je));
+            return Response.error(new ParseError(je));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.bellera.phonebook.request;
 
-import com.android.volley.f;
-import com.android.volley.m;
-import com.android.volley.o;
-import com.android.volley.t;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.w;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.bellera.core.AppManager;
 import com.bellera.log.Logger;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Request whose response is parsed as a JSONObject. Optional form params replace the JSON body
  * when present.
  */
-public class JsonObjectRequest extends w<JSONObject>
+public class JsonObjectRequest extends JsonRequest<JSONObject>
 {
 
     private Map<String, String> headers;
@@ -32,22 +32,22 @@ public class JsonObjectRequest extends w<JSONObject>
     JsonObjectRequest(final RequestBuilder requestBuilder)
     {
         // The JSON body and both listeners from the builder go to the parent request.
-        super(requestBuilder.method, requestBuilder.url, requestBuilder.jsonBody,
+        super(requestBuilder.method, requestBuilder.url, requestBuilder.jsonBody == null ? null : requestBuilder.jsonBody.toString(),
                 requestBuilder.listener, requestBuilder.errorListener);
         headers = requestBuilder.headers;
         params = requestBuilder.params;
         Logger.logInfo(transportTag + jsonTag + "request : " + requestBuilder.jsonBody);
-        a(new f(requestBuilder.timeout, 1, 1.0F));
+        setRetryPolicy(new DefaultRetryPolicy(requestBuilder.timeout, 1, 1.0F));
     }
 
     @Override
-    public Map<String, String> i()
+    public Map<String, String> getHeaders()
     {
         // The caller's headers are merged after the defaults and replace any default with the same
         // name.
         Map<String, String> params = new HashMap<String, String>();
         params.put("User-Agent", AppManager.getInstance().getConfig().getUserAgent());
-        params.put("Content-Type - ", "application/json");
+        params.put("Content-Type", "application/json");
         params.put("Accept", "application/json");
         params.put("Authorization", AppManager.getInstance().getConfig().getAuthToken());
         if (headers != null && headers.size() > 0)
@@ -58,24 +58,24 @@ public class JsonObjectRequest extends w<JSONObject>
     }
 
     @Override
-    protected Map<String, String> n()
+    protected Map<String, String> getParams()
     {
         // This returns the same map that q encodes. It may be null when the builder set none.
         return params;
     }
 
     @Override
-    public byte[] q()
+    public byte[] getBody()
     {
         // A non-empty params map takes priority over the JSON body. If it is null or empty, the
         // parent's body is used.
         if (this.params != null && this.params.size() > 0)
         {
-            return encodeParams(this.params, o());
+            return encodeParams(this.params, getParamsEncoding());
         }
         else
         {
-            return super.q();
+            return super.getBody();
         }
     }
 
@@ -106,25 +106,25 @@ public class JsonObjectRequest extends w<JSONObject>
     }
 
     @Override
-    public t<JSONObject> a(final m response)
+    public Response<JSONObject> parseNetworkResponse(final NetworkResponse response)
     {
         try
         {
             // The body is always decoded as UTF-8, whatever the response's declared charset.
-            String json = new String(response.b, "UTF-8");
+            String json = new String(response.data, "UTF-8");
             Logger.logInfo(transportTag + jsonTag + " response :" + json);
             JSONObject jsonObjectResponse = new JSONObject(json);
             // Only the JSON object and the cache data derived from the raw response are handed on.
             // Parse failures become error results.
-            return t.a(jsonObjectResponse, j.a(response));
+            return Response.success(jsonObjectResponse, HttpHeaderParser.parseCacheHeaders(response));
         }
         catch (UnsupportedEncodingException e)
         {
-            return t.a(new o(e));
+            return Response.error(new ParseError(e));
         }
         catch (JSONException je)
         {
-            return t.a(new o(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

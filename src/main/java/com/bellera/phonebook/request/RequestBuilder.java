@@ -1,8 +1,7 @@
 package com.bellera.phonebook.request;
 
-import com.android.volley.toolbox.w;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonRequest;
 import com.bellera.core.AppManager;
 
 import java.util.Map;
@@ -19,9 +18,9 @@ public class RequestBuilder
     Class<?> responseClass;
     String responseType;
     Map<String, String> params;
-    u errorListener;
-    v<JSONObject> listener;
-    v<JSONArray> arrayListener;
+    Response.ErrorListener errorListener;
+    Response.Listener listener;
+    Response.Listener<JSONArray> arrayListener;
 
     /**
      * Given in milliseconds (180000 ms is 3 minutes) and passed to every request built here.
@@ -52,7 +51,7 @@ public class RequestBuilder
         return this;
     }
 
-    public RequestBuilder setErrorListener(final u errorListener)
+    public RequestBuilder setErrorListener(final Response.ErrorListener errorListener)
     {
         this.errorListener = errorListener;
         return this;
@@ -70,7 +69,7 @@ public class RequestBuilder
         return this;
     }
 
-    public RequestBuilder setListener(final v<JSONObject> listener)
+    public RequestBuilder setListener(final Response.Listener listener)
     {
         this.listener = listener;
         return this;
@@ -82,7 +81,7 @@ public class RequestBuilder
         return this;
     }
 
-    public w build()
+    public JsonRequest build()
     {
         return RequestFactory.create(this);
     }

@@ -1,6 +1,6 @@
 package com.bellera.phonebook.request;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.JsonRequest;
 
 public class RequestFactory
 {
@@ -8,9 +8,9 @@ public class RequestFactory
      * The checks are independent, but the type strings are distinct, so at most one matches. An
      * unknown type returns null, and a null type throws.
      */
-    static w create(final RequestBuilder requestBuilder)
+    static JsonRequest create(final RequestBuilder requestBuilder)
     {
-        w request = null;
+        JsonRequest request = null;
         if (requestBuilder.responseType.equalsIgnoreCase("gson"))
         {
             request = new GsonRequest(requestBuilder);

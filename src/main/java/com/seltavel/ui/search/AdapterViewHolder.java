@@ -77,7 +77,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
             mNumberView.setTextColor(mNumberView.getContext().getResources().getColor(R.color.search_result_number_color));
         }
         setCallTypeIcon(mCallTypeIconView, contact.getLastUsedType());
-        mTimeStampView.setText(PhoneUtils.formatTimestamp(contact.getLastUsedTimeStamp()));
+        mTimeStampView.setText(PhoneUtils.formatDateLabel(contact.getLastUsedTimeStamp()));
         // When false the avatar views keep whatever the previous bind left in them.
         if (isAdapterAttached) {
             final AvatarCache cache = AvatarCache.getInstance();

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bellera.model.ContactModel;
-import com.bellera.util.StringUtils;
 import com.seltavel.App;
 import com.seltavel.R;
 import com.seltavel.ui.TranslucentActivity;
@@ -120,8 +119,8 @@ public class ContactItemsAdapter extends RecyclerView.Adapter<AdapterViewHolder>
         contact.setBlockCount(blockCount);
         contact.setBrandName(brandName != null ? brandName : "");
         // Blank emails leave the email ids unset rather than setting an empty array.
-        if (!StringUtils.isBlank(email)) {
-            String[] emails = StringUtils.split(email,", ");
+        if (!PhoneUtils.isBlank(email)) {
+            String[] emails = PhoneUtils.split(email,", ");
             contact.setEmailId(emails);
         }
         contact.setSpamScore(spamScore);

@@ -34,8 +34,9 @@ public class ExtendedLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
         // Sizes add up along the orientation. The size across the orientation is taken from the
-        // first child only.
-        for (int i = 0; i < getItemCount(); i++) {
+        // first child only. RecyclerView auto-measures and calls this before its layout catches up
+        // with an adapter change, so only positions both the adapter and the state hold are read.
+        for (int i = 0; i < Math.min(getItemCount(), state.getItemCount()); i++) {
             if (getOrientation() == HORIZONTAL) {
                 measureScrapChild(recycler,i,View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                         heightSpec,

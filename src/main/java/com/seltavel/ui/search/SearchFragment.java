@@ -31,10 +31,9 @@ import com.bellera.queue.RequestBuilder;
 import com.bellera.queue.RequestSpec;
 import com.bellera.queue.ResponseListener;
 import com.bellera.util.PhoneValidator;
-import com.bellera.util.StringUtils;
 import com.seltavel.App;
 import com.seltavel.R;
-import com.seltavel.prompt.ActivityPrompter;
+import com.seltavel.rating.ActivityPrompter;
 import com.seltavel.util.PhoneUtils;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class SearchFragment extends Fragment {
 		setupUIComponent(mFragmentView);
 		// Sets mSelectedCountryCode and the "+prefix" label before any search can run, so the
 		// first search has a region to format against.
-		updateCountryCode(PhoneUtils.getDefaultCountryCode());
+		updateCountryCode(PhoneUtils.getCountryCode());
 		// Runs after setupUIComponent because it writes into mSearchInputView, which is only
 		// assigned there.
 		updateClipBoardDataToSearchInputText(mSearchInputView);
@@ -227,7 +226,7 @@ public class SearchFragment extends Fragment {
 		Runnable runnable=new Runnable() {
 			public void run() {
 				if (mEmptyMessageText != null) {
-					if(!PhoneUtils.isWithinLimit()){
+					if(!PhoneUtils.getLocaleCountry()){
 						mEmptyMessageText.setText(R.string.limit_exceeded_text);
 					}else{
 						mEmptyMessageText.setText(R.string.search_result_empty);
@@ -389,13 +388,13 @@ public class SearchFragment extends Fragment {
 			if(!mModel.isPhoneBookContact()){
 				new ContactDao().updateLastUsed((ContactModel) response,4,System.currentTimeMillis());
 				ActivityPrompter mActivityPrompter = new ActivityPrompter(getActivity());
-				if (mActivityPrompter.shouldPrompt()) {
-					mActivityPrompter.prompt();
+				if (mActivityPrompter.incrementSearchCountAndCheck()) {
+					mActivityPrompter.maybeShowRateDialog();
 				}
 
 
 				final String pendingNumber = PhoneUtils.getPendingNumber();
-				if (!StringUtils.isBlank(pendingNumber)) {
+				if (!PhoneUtils.isBlank(pendingNumber)) {
 					Activity activity = getActivity();
 					if (activity != null && !activity.isFinishing()) {
 						activity.runOnUiThread(new Runnable() {

@@ -11,7 +11,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.seltavel.R;
-import com.seltavel.data.SearchHistoryDao;
+import com.seltavel.database.SearchHistoryDao;
 
 /**
  * Owns a history DAO and a cursor adapter whose filter runs history lookups; the adapter starts
@@ -47,7 +47,7 @@ public class SearchHistoryProvider {
                 Cursor c = null;
                 if (text != null) {
                     query = text.toString();
-                    c = mSearchHistoryDao.query(query);
+                    c = mSearchHistoryDao.searchByPhoneNumber(query);
                 }
 
                 // Recorded even when null, so getQuery always reflects the last filter run rather

@@ -68,9 +68,9 @@ public class SimpleItemTouchHelperCallback extends ExtendedItemTouchHelper.Callb
             // 8: swiped right, 4: swiped left
             if (direction == 8) {
                 // Direction values match the swipe flags above; any other direction does nothing.
-                PhoneUtils.handleRightSwipe(phoneNumber);
+                PhoneUtils.callNumber(phoneNumber);
             } else if (direction == 4) {
-                PhoneUtils.handleLeftSwipe(phoneNumber);
+                PhoneUtils.sendSms(phoneNumber);
             }
         }
     }

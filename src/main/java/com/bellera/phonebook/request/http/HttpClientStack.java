@@ -1,7 +1,8 @@
 package com.bellera.phonebook.request.http;
 
-import com.android.volley.p;
-import com.android.volley.toolbox.k;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 import com.bellera.core.AppManager;
 import com.bellera.util.PhoneUtils;
 
@@ -31,7 +32,7 @@ import org.apache.http.params.HttpParams;
  * Runs requests through an Apache HttpClient and returns the response rebuilt from basic response
  * objects.
  */
-public class HttpClientStack implements k
+public class HttpClientStack implements HttpStack
 {
 
     protected final HttpClient httpClient;
@@ -50,19 +51,19 @@ public class HttpClientStack implements k
     }
 
     @Override
-    public HttpResponse a(final p<?> request,
-            final Map<String, String> googleAdditionalHeaders) throws IOException, com.android.volley.a
+    public HttpResponse performRequest(final Request<?> request,
+            final Map<String, String> googleAdditionalHeaders) throws IOException, AuthFailureError
     {
 
         final HttpUriRequest httpRequest = createHttpRequest(request, googleAdditionalHeaders);
         // setHeader replaces values with the same name, so the request's own headers, added
         // second, win over the additional ones.
         addHeaders(httpRequest, googleAdditionalHeaders);
-        addHeaders(httpRequest, request.i());
+        addHeaders(httpRequest, request.getHeaders());
         onPrepareRequest(httpRequest);
 
         HttpParams httpParams = httpRequest.getParams();
-        int timeoutMs = request.t();
+        int timeoutMs = request.getTimeoutMs();
         // Set the timeout in milliseconds until a connection is established.
         // The timeout is of 5 seconds.
         int connectionTimeout = 5000;
@@ -126,30 +127,30 @@ public class HttpClientStack implements k
     }
 
     @SuppressWarnings("deprecation")
-    static HttpUriRequest createHttpRequest(final p<?> request,
-            final Map<String, String> additionalHeaders) throws com.android.volley.a
+    static HttpUriRequest createHttpRequest(final Request<?> request,
+            final Map<String, String> additionalHeaders) throws AuthFailureError
     {
         HttpUriRequest httpRequest = null;
         String token = AppManager.getInstance().getConfig().getAuthToken();
 
         // A PUT without a token is refused when authorization is required
-        if (request.a() == 2 && PhoneUtils.isBlank(token)
+        if (request.getMethod() == 2 && PhoneUtils.isBlank(token)
                 && AppManager.getInstance().getConfig().isAuthRequired())
         {
-            throw new com.android.volley.a("UnAuthorized");
+            throw new AuthFailureError("UnAuthorized");
         }
-        switch (request.a())
+        switch (request.getMethod())
         {
             // -1 decides POST or GET from whether a body exists. The codes are 0 GET, 1 POST, 2
             // PUT and 3 DELETE.
             case -1:
                 // A request with a body is a POST, otherwise it is a GET.
-                final byte[] postBody = request.m();
+                final byte[] postBody = request.getPostBody();
                 if (postBody != null)
                 {
-                    final HttpPost postRequest = new HttpPost(request.c());
+                    final HttpPost postRequest = new HttpPost(request.getUrl());
                     httpRequest = postRequest;
-                    postRequest.addHeader("Content-Type", request.l());
+                    postRequest.addHeader("Content-Type", request.getPostBodyContentType());
                     postRequest.addHeader("User-Agent", AppManager.getInstance()
                             .getConfig().getUserAgent());
                     postRequest.addHeader("Authorization", token);
@@ -159,19 +160,19 @@ public class HttpClientStack implements k
                 }
                 else
                 {
-                    httpRequest = new HttpGet(request.c());
+                    httpRequest = new HttpGet(request.getUrl());
                 }
                 break;
             case 0:
-                httpRequest = new HttpGet(request.c());
+                httpRequest = new HttpGet(request.getUrl());
                 break;
             case 3:
-                httpRequest = new HttpDelete(request.c());
+                httpRequest = new HttpDelete(request.getUrl());
                 break;
             case 1:
-                final HttpPost postRequest = new HttpPost(request.c());
+                final HttpPost postRequest = new HttpPost(request.getUrl());
                 httpRequest = postRequest;
-                postRequest.addHeader("Content-Type", request.p());
+                postRequest.addHeader("Content-Type", request.getBodyContentType());
                 postRequest.addHeader("User-Agent", AppManager.getInstance()
                         .getConfig().getUserAgent());
                 postRequest.addHeader("Authorization", token);
@@ -179,9 +180,9 @@ public class HttpClientStack implements k
                 setEntityFromBody(postRequest, request);
                 break;
             case 2:
-                final HttpPut putRequest = new HttpPut(request.c());
+                final HttpPut putRequest = new HttpPut(request.getUrl());
                 httpRequest = putRequest;
-                putRequest.addHeader("Content-Type", request.p());
+                putRequest.addHeader("Content-Type", request.getBodyContentType());
                 putRequest.addHeader("User-Agent", AppManager.getInstance()
                         .getConfig().getUserAgent());
                 putRequest.addHeader("Authorization", token);
@@ -195,9 +196,9 @@ public class HttpClientStack implements k
     }
 
     private static void setEntityFromBody(
-            final HttpEntityEnclosingRequestBase httpRequest, final p<?> request) throws com.android.volley.a
+            final HttpEntityEnclosingRequestBase httpRequest, final Request<?> request) throws AuthFailureError
     {
-        final byte[] body = request.q();
+        final byte[] body = request.getBody();
         if (body != null)
         {
             final HttpEntity entity = new ByteArrayEntity(body);

@@ -1,0 +1,54 @@
+package com.seltavel.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.bellera.contacts.PreferenceHelper;
+import com.bellera.log.Logger;
+import com.seltavel.App;
+import com.seltavel.R;
+
+/**
+ * Picks the server environment in App's numbering (position + 1); the custom one, 4, takes its
+ * base, avatar, branding and phonebook URLs from the four fields.
+ */
+public class DomainSelector extends Activity {
+
+    Spinner spinner;
+    EditText ipField1;
+    EditText ipField2;
+    EditText ipField3;
+    EditText ipField4;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.domain_selector);
+        spinner = (Spinner) findViewById(R.id.domain_spinner);
+        ipField1 = (EditText) findViewById(R.id.ip_field1);
+        ipField2 = (EditText) findViewById(R.id.ip_field2);
+        ipField3 = (EditText) findViewById(R.id.ip_field3);
+        ipField4 = (EditText) findViewById(R.id.ip_field4);
+        spinner.setOnItemSelectedListener(new DomainSpinnerListener(this));
+        findViewById(R.id.domain_submit).setOnClickListener(new DomainSubmitClickListener(this));
+    }
+
+    /**
+     * The custom URLs go to the preferences that App reads when it applies environment 4.
+     */
+    final void selectDomain(int domain, boolean custom) {
+        Logger.logInfo("selectDomain: " + domain);
+        if (custom) {
+            PreferenceHelper.putString("sp_host_custom_base", ipField1.getText().toString().trim());
+            PreferenceHelper.putString("sp_host_custom_avatar", ipField2.getText().toString().trim());
+            PreferenceHelper.putString("sp_host_custom_branding", ipField3.getText().toString().trim());
+            PreferenceHelper.putString("sp_host_custom_phonebook", ipField4.getText().toString().trim());
+        }
+        App.getInstance().setEnvironment(domain);
+        Toast.makeText(this, R.string.environment_applied, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+}

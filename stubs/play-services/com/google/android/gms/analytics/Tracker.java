@@ -1,0 +1,54 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Google Play services analytics: a tracker hands its hits to GoogleAnalytics, which
+ * keeps them in memory.
+ */
+public class Tracker
+{
+    private final GoogleAnalytics analytics;
+    private final Map<String, String> params = new HashMap<String, String>();
+
+    Tracker(GoogleAnalytics analytics, String trackingId)
+    {
+        this.analytics = analytics;
+        params.put("tid", trackingId);
+    }
+
+    /**
+     * Session timeout in seconds.
+     */
+    public void a(long seconds)
+    {
+        params.put("sessionTimeout", String.valueOf(seconds));
+    }
+
+    /**
+     * Exception reporting on or off.
+     */
+    public void c(boolean enabled)
+    {
+        params.put("exceptionReporting", String.valueOf(enabled));
+    }
+
+    /**
+     * Screen name sent with the following hits.
+     */
+    public void a(String screenName)
+    {
+        params.put("cd", screenName);
+    }
+
+    /**
+     * Sends a hit built by HitBuilders, together with the tracker's own values.
+     */
+    public void a(Map<String, String> hit)
+    {
+        Map<String, String> sent = new HashMap<String, String>(params);
+        sent.putAll(hit);
+        analytics.record(sent);
+    }
+}
