@@ -1,7 +1,7 @@
 /*
  * Exposes the saved_contacts table through a content provider. A URI ending in savedcontacts
  * addresses the whole table, and one ending in savedcontacts/<number> addresses a single row by
- * _id. Every operation first matches the URI and then takes a database from the shared
+ * rowid. Every operation first matches the URI and then takes a database from the shared
  * DatabaseHelper that onCreate obtains. Writes run the SQL and notify observers of the URI, which
  * makes the cursors registered in query reload. An unknown URI always throws
  * IllegalArgumentException before any data is touched.
@@ -50,14 +50,14 @@ public class SavedContactsContentProvider extends ContentProvider {
 			id = uri.getLastPathSegment();
 			// For a single row the id from the path is always applied. A caller's selection is
 			// ANDed onto it and can only narrow the match, so savedcontacts/5 with selection
-			// city=? becomes _id=5 and city=?. With no selection, selectionArgs are dropped.
+			// city=? becomes rowid=5 and city=?. With no selection, selectionArgs are dropped.
 			if (TextUtils.isEmpty(selection)) {
 				rowsDeleted = sqlDB.delete("saved_contacts",
-						"_id=" + id, 
+						"rowid=" + id, 
 						null);
 			} else {
 				rowsDeleted = sqlDB.delete("saved_contacts",
-						"_id=" + id 
+						"rowid=" + id 
 						+ " and " + selection,
 						selectionArgs);
 			}
@@ -110,9 +110,9 @@ public class SavedContactsContentProvider extends ContentProvider {
 		case 10:
 			break;
 		case 20:
-			// A row URI adds an _id restriction, which the builder combines with AND with any
+			// A row URI adds a rowid restriction, which the builder combines with AND with any
 			// caller selection passed to query below.
-			queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
+			queryBuilder.appendWhere("rowid=" + uri.getLastPathSegment());
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -143,14 +143,14 @@ public class SavedContactsContentProvider extends ContentProvider {
 			if (TextUtils.isEmpty(selection)) {
 				rowsUpdated = db.update("saved_contacts", 
 						values,
-						"_id=" + id, 
+						"rowid=" + id, 
 						null);
 			} else {
 				// Uses the same id-plus-selection combination as delete, with selectionArgs used
 				// only when a selection is given.
 				rowsUpdated = db.update("saved_contacts", 
 						values,
-						"_id=" + id 
+						"rowid=" + id 
 						+ " and " 
 						+ selection,
 						selectionArgs);
