@@ -79,7 +79,7 @@ public class PhoneProvider extends ContentProvider
         db = SQLiteDatabase.create(null);
         OPEN.add(db);
         db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, account_type, account_name)");
-        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id, mimetype, data1, data2, data15)");
+        db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype, data1, data2, data15)");
         db.execSQL("CREATE VIEW phone_lookup AS SELECT p.raw_contact_id AS _id, p.raw_contact_id AS contact_id,"
                 + " n.data1 AS display_name, p.data2 AS type, p.data1 AS number, 0 AS photo_id,"
                 + " 0 AS last_time_contacted FROM data p LEFT JOIN data n ON n.raw_contact_id = p.raw_contact_id"
@@ -97,7 +97,8 @@ public class PhoneProvider extends ContentProvider
         builder.setTables(path.size() > 2 ? "data" : path.get(0));
         if (path.size() > 2)
         {
-            builder.appendWhere("mimetype LIKE '%/photo' AND raw_contact_id = " + path.get(1));
+            builder.appendWhere("mimetype LIKE '%/photo' AND raw_contact_id = ");
+            builder.appendWhereEscapeString(path.get(1));
         }
         else if (path.size() > 1)
         {

@@ -50,14 +50,14 @@ public class PendingRequestController {
 	}
 
 	/**
-	 * Builds the key of a request from its settings id and its class name.
+	 * Builds the key of a request from its settings URL and its class name.
 	 *
 	 * @param profileRequest
 	 * @return the request key
 	 */
 	final String requestKey(ProfileRequest profileRequest) {
 
-		// Two requests of the same class and settings id share a key, so only the first stays
+		// Two requests of the same class and settings URL share a key, so only the first stays
 		// pending.
 		return profileRequest.settings.getUrl()
 				+ profileRequest.getClass().getSimpleName();

@@ -31,8 +31,8 @@ public class PhonebookUploader extends BaseNetworkCallback
      */
     private int mode = 1;
     /**
-     * Each call to sendRequest appends "/" and the account name to this buffer, and the URL is
-     * built from its whole content.
+     * Each call to sendRequest empties this buffer and then appends "/" and the account name, and
+     * the URL is built from its whole content.
      */
     private final StringBuffer pathBuffer = new StringBuffer();
 
@@ -62,6 +62,7 @@ public class PhonebookUploader extends BaseNetworkCallback
         headers.put("Authorization", AppManager.getInstance().getConfig().getAuthToken());
         headers.put("User-Agent", AppManager.getInstance().getConfig().getUserAgent());
         String accountName = PhoneUtils.getGoogleAccountName();
+        pathBuffer.setLength(0);
         pathBuffer.append("/").append(accountName);
         String url = AppManager.getInstance().getConfig().getUploadBaseUrl();
         RequestBuilder requestBuilder = new RequestBuilder(url, pathBuffer.toString())

@@ -10,13 +10,15 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 public class PhoneValidator
 {
     /**
-     * True when every character can be dialled (digits, "+", "*", "#").
+     * True when every character can be dialled (digits, "+", "*", "#") or is a usual separator
+     * (space, "-", "(", ")", ".").
      */
     public static boolean isValidInput(CharSequence input)
     {
         for (int i = 0; i < input.length(); i++)
         {
-            if (!PhoneNumberUtils.isReallyDialable(input.charAt(i)))
+            char c = input.charAt(i);
+            if (!PhoneNumberUtils.isReallyDialable(c) && " -().".indexOf(c) < 0)
             {
                 return false;
             }
@@ -30,6 +32,14 @@ public class PhoneValidator
      */
     public static boolean isValidNumber(String number)
     {
-        return PhoneNumberUtil.getInstance().isPossibleNumber(number, PhoneUtils.getCountryCode());
+        return isValidNumber(number, PhoneUtils.getCountryCode());
+    }
+
+    /**
+     * A number without "+" is read as a number of the given region.
+     */
+    public static boolean isValidNumber(String number, String regionCode)
+    {
+        return PhoneNumberUtil.getInstance().isPossibleNumber(number, regionCode);
     }
 }

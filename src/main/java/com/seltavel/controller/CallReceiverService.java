@@ -535,12 +535,12 @@ public class CallReceiverService extends Service {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-            Drawable drawable = getResources().getDrawable(R.drawable.calling_speaker);
+            Drawable drawable = getResources().getDrawable(R.drawable.calling_speaker).mutate();
             drawable.setAlpha(50);
             speakerButton.setImageDrawable(drawable);
         } else {
             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            Drawable drawable = getResources().getDrawable(R.drawable.calling_speaker_silent);
+            Drawable drawable = getResources().getDrawable(R.drawable.calling_speaker_silent).mutate();
             drawable.setAlpha(50);
             speakerButton.setImageDrawable(drawable);
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import com.bellera.contacts.PreferenceHelper;
 import com.bellera.log.Logger;
@@ -48,7 +47,6 @@ public class DomainSelector extends Activity {
             PreferenceHelper.putString("sp_host_custom_phonebook", ipField4.getText().toString().trim());
         }
         App.getInstance().setEnvironment(domain);
-        Toast.makeText(this, R.string.environment_applied, Toast.LENGTH_SHORT).show();
         finish();
     }
 }

@@ -84,18 +84,13 @@ public class MissedCallPopupActivity extends Activity {
         if (!PhoneUtils.isBlank(lookupsLeft)) {
             View storeButton = findViewById(R.id.popup_store);
             storeButton.setVisibility(View.VISIBLE);
-            storeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    PhoneUtils.openPlayStoreListing(MissedCallPopupActivity.this);
-                }
-            });
+            storeButton.setOnClickListener(new StoreButtonListener(this));
         }
         App.getInstance().trackScreen(getClass().getName());
     }
 
     /**
-     * A null model, as an unknown number gives, leaves the number alone on the popup.
+     * A null result leaves the number alone on the popup.
      */
     static void bindContact(MissedCallPopupActivity activity, ContactModel model) {
         if (model == null) {

@@ -51,11 +51,17 @@ public class PhonebookUploaderTest
     @Test
     public void uploadReturnsTheServerList() throws Exception
     {
-        uploader().upload(new JSONObject("{\"list\":[{\"luid\":7,\"lookUpKey\":\"k7\"},{\"luid\":9,\"lookUpKey\":\"k9\"}]}"));
+        PhonebookUploader uploader = uploader();
+        JSONObject book = new JSONObject("{\"list\":[{\"luid\":7,\"lookUpKey\":\"k7\"},{\"luid\":9,\"lookUpKey\":\"k9\"}]}");
+        uploader.upload(book);
         assertTrue(TestSupport.waitFor(() -> !uploaded.isEmpty()));
         assertEquals(2, uploaded.size());
         assertEquals(9, uploaded.get(1).getLuid());
         assertEquals(2L, uploaded.get(1).getGuid());
+
+        // a second upload through the same uploader goes to the same account URL
+        uploader.upload(book);
+        assertTrue(TestSupport.waitFor(() -> uploaded.size() == 4));
     }
 
     @Test

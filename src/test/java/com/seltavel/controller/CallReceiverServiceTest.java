@@ -39,6 +39,7 @@ import static android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK;
 import static android.telephony.TelephonyManager.EXTRA_STATE_RINGING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,8 +217,11 @@ public class CallReceiverServiceTest
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
         dial("2015550123");
-        popup().findViewById(R.id.calling_speaker_btn).performClick();
+        ImageView speaker = (ImageView) popup().findViewById(R.id.calling_speaker_btn);
+        speaker.performClick();
         assertTrue(audio.isSpeakerphoneOn());
+        // the ringer tap's fade (alpha 50) stayed on its own icon
+        assertNotEquals(50, speaker.getDrawable().getAlpha());
         phoneState(EXTRA_STATE_IDLE, null);
         assertHidden();
         assertFalse(audio.isSpeakerphoneOn());

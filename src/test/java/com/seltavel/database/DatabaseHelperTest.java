@@ -30,7 +30,7 @@ public class DatabaseHelperTest
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         db.execSQL("CREATE TABLE saved_contacts (phone_number TEXT PRIMARY KEY NOT NULL, first_name TEXT,"
                 + " timestamp INTEGER DEFAULT 0)");
-        db.execSQL("INSERT INTO saved_contacts VALUES ('+919812345678', 'Ravi', 500)");
+        db.execSQL("INSERT INTO saved_contacts VALUES (?, ?, ?)", new Object[] {"+919812345678", "Ravi", 500});
         db.setVersion(1);
 
         DatabaseHelper.getInstance(App.getInstance()).onUpgrade(db, 1, 2);

@@ -1,7 +1,6 @@
 package com.seltavel.database;
 
 import android.database.Cursor;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchHistoryDaoTest
 {
     @Test
-    public void repeatedSearchKeepsOneRowWithLaterTime()
+    public void repeatedSearchKeepsOneRowWithLaterTime() throws Exception
     {
         DatabaseProvider.getDatabase().delete("searched_contacts", null, null);
         SearchHistoryDao dao = new SearchHistoryDao();
@@ -24,7 +23,7 @@ public class SearchHistoryDaoTest
         long firstTime = first.getLong(first.getColumnIndex("search_last_time_stamp"));
         first.close();
 
-        SystemClock.sleep(5);
+        Thread.sleep(5);
         dao.insert("2015550123");
         Cursor rows = dao.searchByPhoneNumber("2015550123");
         assertEquals(1, rows.getCount());

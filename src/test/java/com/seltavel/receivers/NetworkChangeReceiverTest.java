@@ -75,10 +75,14 @@ public class NetworkChangeReceiverTest
         assertTrue(TestSupport.waitFor(() -> !errors.isEmpty()));
 
         setConnected(networks, true);
-        App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-
         final ContactDao dao = new ContactDao();
-        assertTrue(TestSupport.waitFor(() -> dao.getContact("+12015550123") != null));
+        // The error reaches the listener on the worker thread just before the lookup is parked,
+        // so the network is reported back until the parked lookup has run.
+        assertTrue(TestSupport.waitFor(() ->
+        {
+            App.getInstance().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            return dao.getContact("+12015550123") != null;
+        }));
         ContactModel saved = dao.getContact("+12015550123");
         assertEquals("Jane Doe", saved.getDisplayName());
         assertEquals("Newark", saved.getCity());

@@ -144,8 +144,8 @@ public class MissedCallPopupActivityTest
 
     private boolean isRead(long callId)
     {
-        try (Cursor c = app.getContentResolver().query(Calls.CONTENT_URI, null, "new = 0 AND _id = " + callId, null,
-                null))
+        try (Cursor c = app.getContentResolver().query(Calls.CONTENT_URI, null, "new = 0 AND _id = ?",
+                new String[] {String.valueOf(callId)}, null))
         {
             return c.getCount() == 1;
         }

@@ -51,6 +51,8 @@ public class UnknownCallerFragmentTest
         shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.google"));
         // The app's database outlives a test: start without saved numbers, and leave none behind.
         app.getContentResolver().delete(SAVED, null, null);
+        // So does the avatar cache: without this, a number another test asked for is not asked again.
+        AvatarCache.getInstance().clearCache();
         server = TestSupport.startServer();
     }
 

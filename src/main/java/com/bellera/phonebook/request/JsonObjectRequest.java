@@ -60,7 +60,8 @@ public class JsonObjectRequest extends JsonRequest<JSONObject>
     @Override
     protected Map<String, String> getParams()
     {
-        // This returns the same map that q encodes. It may be null when the builder set none.
+        // This returns the same map that getBody encodes. It may be null when the builder set
+        // none.
         return params;
     }
 

@@ -124,7 +124,7 @@ public class SearchFragment extends Fragment {
 	 */
 	final void searchContactByNumber(String mInput) {
 		mCardView.setVisibility(View.VISIBLE);
-		if (PhoneValidator.isValidNumber(mInput)) {
+		if (PhoneValidator.isValidNumber(mInput, PhoneUtils.getRegionCode(mSelectedCountryCode))) {
 			showSearchProgress(R.string.progress_bar_searching);
 			updateEmptyMessage(false);
 			mHistoryProvider.saveToHistory(mInput);

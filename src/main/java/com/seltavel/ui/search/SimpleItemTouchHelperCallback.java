@@ -62,6 +62,8 @@ public class SimpleItemTouchHelperCallback extends ExtendedItemTouchHelper.Callb
                     .alpha(ALPHA_FULL)
                     .setDuration(200)
                     .setListener(null);
+            // Gives the row back to the list, so the helper stops drawing it in its swiped place.
+            ((RecyclerView) viewHolder.itemView.getParent()).getAdapter().notifyItemChanged(viewHolder.getAdapterPosition());
 
             String phoneNumber =
                     ((AdapterViewHolder) viewHolder).phoneNumber;

@@ -12,7 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.seltavel.TestSupport;
 import com.seltavel.database.DatabaseProvider;
 import com.seltavel.database.SearchHistoryDao;
 import com.seltavel.ui.SeltaVelScreen;
+import com.seltavel.util.PhoneUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,18 +104,21 @@ public class SearchFragmentTest
     }
 
     @Test
-    public void clipboardNumberIsPutInTheSearchBox()
+    public void clipboardNumberIsPutInTheSearchBoxAndFindsItsContact() throws Exception
     {
         assertEquals("+1 201-555-0124", fragment.mSearchInputView.getText().toString());
+        fragment.mSearchInputView.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Acme Support", ((TextView) resultRow().findViewById(R.id.phone_number)).getText().toString());
     }
 
     @Test
     public void searchShowsServerNameAndStoresNumber() throws Exception
     {
-        search("2015550123");
+        // typed with the separators the phone keyboard offers
+        search("(201) 555-0123");
         assertEquals("Jane Doe", ((TextView) resultRow().findViewById(R.id.phone_number)).getText().toString());
         assertEquals("Jane Doe", new ContactDao().getContact("+12015550123").getDisplayName());
-        Cursor history = new SearchHistoryDao().searchByPhoneNumber("2015550123");
+        Cursor history = new SearchHistoryDao().searchByPhoneNumber("(201) 555-0123");
         assertEquals(1, history.getCount());
         history.close();
     }
@@ -144,7 +149,8 @@ public class SearchFragmentTest
     @Test
     public void pickedCountrySetsPrefixAndSearchesAgain() throws Exception
     {
-        fragment.mSearchInputView.setText("9812345678");
+        // national form, read with the picked country
+        fragment.mSearchInputView.setText("09812345678");
         screen.findViewById(R.id.select_country_code_box).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CountryListScreen.class.getName(), request.intent.getComponent().getClassName());
@@ -169,9 +175,9 @@ public class SearchFragmentTest
     {
         SearchHistoryDao history = new SearchHistoryDao();
         history.insert("2015550123");
-        SystemClock.sleep(5);
+        Thread.sleep(5);
         history.insert("9812345678");
-        SystemClock.sleep(5);
+        Thread.sleep(5);
         history.insert("2015550124");
 
         fragment.mSearchInputView.setText("201");
@@ -191,11 +197,23 @@ public class SearchFragmentTest
     @Test
     public void swipeRightCallsAndLeftSendsSms() throws Exception
     {
+        // no swipe tour: it would start an activity of its own over the recent list
+        PhoneUtils.setFirstRun(false);
         search("2015550123");
         swipe(resultRow(), 1);
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("+12015550123", call.getData().getSchemeSpecificPart());
+
+        // drawn again, the swiped row is given back: its content in place, no backdrop
+        RecyclerView list = (RecyclerView) resultRow().getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(TestSupport.waitFor(() -> {
+            list.draw(canvas);
+            AdapterViewHolder row = (AdapterViewHolder) list.getChildViewHolder(resultRow());
+            return row.itemContent.getTranslationX() == 0 && row.itemContent.getAlpha() == 1
+                    && row.swipeRightView.getVisibility() != View.VISIBLE;
+        }));
 
         swipe(resultRow(), -1);
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -206,14 +224,15 @@ public class SearchFragmentTest
     private void swipe(View row, int direction) throws Exception
     {
         RecyclerView list = (RecyclerView) row.getParent();
+        // 80% of the row's width: past the swipe threshold, so the helper finishes the swipe itself
         float start = direction > 0 ? 10 : row.getWidth() - 10;
         float y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start, y, 0));
         for (int i = 1; i <= 10; i++)
         {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, start + direction * i * row.getWidth() / 10f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, start + direction * i * row.getWidth() * 0.08f, y, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, start + direction * row.getWidth(), y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, start + direction * row.getWidth() * 0.8f, y, 0));
         assertTrue(TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
     }
 

@@ -4,19 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Google Play services analytics: hits are kept in memory and logged, nothing is
- * sent.
+ * Stand-in for Google Play services analytics: hits are logged, nothing is sent.
  */
 public class GoogleAnalytics
 {
     private static GoogleAnalytics instance;
     private final Context context;
-    private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
     private GoogleAnalytics(Context context)
     {
@@ -56,17 +52,8 @@ public class GoogleAnalytics
         return new Tracker(this, context.getResources().getResourceEntryName(configResId));
     }
 
-    /**
-     * The hits sent so far, oldest first.
-     */
-    public synchronized List<Map<String, String>> getHits()
+    void record(Map<String, String> hit)
     {
-        return new ArrayList<Map<String, String>>(hits);
-    }
-
-    synchronized void record(Map<String, String> hit)
-    {
-        hits.add(hit);
         Log.d("GAv4", "hit " + hit);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Google Play services analytics: a tracker hands its hits to GoogleAnalytics, which
- * keeps them in memory.
+ * logs them.
  */
 public class Tracker
 {

@@ -3,16 +3,14 @@ package com.google.android.gms.auth;
 import android.content.Intent;
 
 /**
- * Stand-in for Google Play services: a token failure the user can mend through the intent.
+ * Stand-in for Google Play services: a token failure the user can mend through the intent. This
+ * stand-in never throws it.
  */
 public class UserRecoverableAuthException extends GoogleAuthException
 {
-    private final Intent intent;
-
-    public UserRecoverableAuthException(String message, Intent intent)
+    private UserRecoverableAuthException()
     {
-        super(message);
-        this.intent = intent;
+        super(null);
     }
 
     /**
@@ -20,6 +18,6 @@ public class UserRecoverableAuthException extends GoogleAuthException
      */
     public Intent b()
     {
-        return intent;
+        return null;
     }
 }
