@@ -185,7 +185,7 @@ public class App extends Application
     }
 
     /**
-     * Returns null when the asset cannot be read; the stream is not closed here.
+     * Returns null when the asset cannot be opened; the stream is closed once read.
      */
     public static Properties loadProperties(Context context, String propertiesName)
     {
@@ -196,6 +196,7 @@ public class App extends Application
             InputStream inputStream = assetManager.open(propertiesName);
             properties = new Properties();
             properties.load(inputStream);
+            inputStream.close();
         }
         catch (IOException e)
         {

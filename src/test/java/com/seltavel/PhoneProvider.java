@@ -85,7 +85,7 @@ public class PhoneProvider extends ContentProvider
                 + " 0 AS last_time_contacted FROM data p LEFT JOIN data n ON n.raw_contact_id = p.raw_contact_id"
                 + " AND n.mimetype LIKE '%/name' WHERE p.mimetype LIKE '%/phone_v2'");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number, date INTEGER, duration, type INTEGER, name,"
-                + " new INTEGER DEFAULT 1, is_read, photo_id, lookup_uri)");
+                + " new INTEGER DEFAULT 1, is_read, photo_id, lookup_uri, logtype INTEGER DEFAULT 100)");
         return true;
     }
 

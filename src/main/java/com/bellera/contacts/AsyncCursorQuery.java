@@ -40,8 +40,7 @@ abstract public class AsyncCursorQuery extends AsyncQueryHelper {
 
 	@Override
 	protected void onResult(int token, Object cookie, Cursor cursor) {
-		// Only tokens 54 and 55 are handled. Results for other tokens are neither delivered nor
-		// closed here.
+		// Only tokens 54 and 55 of the current query are delivered; any other result is closed.
 		if ((token == 54 || token == 55)
 				&& (Integer) cookie == queryToken) {
 			closeCursor(currentCursor);
@@ -51,6 +50,8 @@ abstract public class AsyncCursorQuery extends AsyncQueryHelper {
 				// Cleared after delivery, so the callback owns the cursor and must close it.
 				currentCursor = null;
 			}
+		} else {
+			closeCursor(cursor);
 		}
 	}
 

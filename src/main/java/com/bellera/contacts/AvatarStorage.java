@@ -122,8 +122,6 @@ public class AvatarStorage {
 				outputStream = new FileOutputStream(file);
 				outputStream.write(avatarBytes);
 				outputStream.flush();
-				// close is skipped when write throws, so the stream stays open on that path.
-				outputStream.close();
 				logDebugThread("AvatarDaoImpl",
 						"***saveAvatarInDeviceStorage **** File saved. :: avatarFolderPath:" + avatarFolderPath);
 			} catch (FileNotFoundException e) {
@@ -132,6 +130,16 @@ public class AvatarStorage {
 						"***saveAvatarInDeviceStorage **** File not found. :: avatarFolderPath:" + avatarFolderPath);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partly written file is not left behind to be read as the avatar.
+				file.delete();
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -167,9 +175,10 @@ public class AvatarStorage {
 			try {
 				File file = new File(avatarFolderPath);
 				if (file.exists()) {
-					// The input stream is never closed. A missing file leaves the bitmap and
-					// timestamp unset but still returns the path.
-					decodeStream = BitmapFactory.decodeStream(new FileInputStream(file));
+					// A missing file leaves the bitmap and timestamp unset but still returns the path.
+					FileInputStream inputStream = new FileInputStream(file);
+					decodeStream = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					avatarFileFolderPath.setBitmap(decodeStream);
 					avatarFileFolderPath.setTimestamp(file.lastModified());
 				}

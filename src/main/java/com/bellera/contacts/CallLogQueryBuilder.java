@@ -110,6 +110,8 @@ class CallLogQueryBuilder {
 
 		// When a type is given, the number is ignored.
 		if (type > -1) {
+			// The log-type filter, if any, with its AND, so OR'd types can be grouped after it.
+			String logTypeSelection = selection == null ? "" : selection + " AND ";
 
 			if (selection == null) {
 				selection = Calls.TYPE + " = ?";
@@ -124,21 +126,20 @@ class CallLogQueryBuilder {
 			}
 			else if (type == 7) {
 				// This replaces the selection and drops all arguments, so the log-type values are
-				// written inline instead.
+				// written inline instead, ANDed with the grouped name terms.
 				selection = Calls.CACHED_NAME + " IS NULL OR " + Calls.CACHED_NAME + " LIKE ''";
 
 				if (isSamsung()) {
 					selection = "(" + LOG_TYPE_COLUMN + " = " + String.valueOf(100) + " OR "
-								+ LOG_TYPE_COLUMN + " = " + String.valueOf(500) + ") AND " + selection;
+								+ LOG_TYPE_COLUMN + " = " + String.valueOf(500) + ") AND (" + selection + ")";
 				}
 
 				selectionArgs = null;
 			}
 			else if (type == 5) {
 				selectionArgs.add(String.valueOf(type));
-				// Joined with OR and no parentheses, so under AND the log-type filter binds only
-				// to the first term.
-				selection = selection + " OR " + Calls.TYPE + " = ?";
+				// The OR'd types are grouped, so the log-type filter applies to each of them.
+				selection = logTypeSelection + "(" + Calls.TYPE + " = ? OR " + Calls.TYPE + " = ?";
 
 				selectionArgs.add(String.valueOf(Calls.INCOMING_TYPE));
 
@@ -147,12 +148,13 @@ class CallLogQueryBuilder {
 					selection = selection + " OR " + Calls.TYPE + " = ?";
 					selectionArgs.add(String.valueOf(Calls.MISSED_TYPE));
 				}
+				selection = selection + ")";
 			}
 			else {
 				selectionArgs.add(String.valueOf(type));
 				// Incoming also matches type 5, mirroring the case above.
 				if (type == Calls.INCOMING_TYPE) {
-					selection = selection + " OR " + Calls.TYPE + " = ?";
+					selection = logTypeSelection + "(" + Calls.TYPE + " = ? OR " + Calls.TYPE + " = ?)";
 					selectionArgs.add(String.valueOf(5));
 				}
 			}
@@ -178,12 +180,8 @@ class CallLogQueryBuilder {
 					selectionArgs.add(number);
 				}
 				else {
-					// This replaces the selection and arguments, so only log type 100 is kept, not
-					// 500.
-					selection = LOG_TYPE_COLUMN + " = "
-							+ String.valueOf(100);
+					// The log-type filter and its arguments are kept, so log types 100 and 500 match.
 					selection = selection + " AND " + numberClause;
-					selectionArgs = new ArrayList<String>();
 					selectionArgs.add(buildNumberPattern(number));
 				}
 			}

@@ -27,6 +27,7 @@ import com.bellera.util.PhoneUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -170,9 +171,14 @@ public class ContactsManager {
 					input = Contacts.openContactPhotoInputStream(cr,
 							thumbUri);
 				}
-				// Returns null when the contact has no photo. The stream is not closed here.
+				// Returns null when the contact has no photo; the stream is closed once decoded.
 				if (input != null) {
 					photo = BitmapFactory.decodeStream(input);
+					try {
+						input.close();
+					} catch (IOException e) {
+						Logger.logError(e.getMessage());
+					}
 				}
 			}
 			return photo;

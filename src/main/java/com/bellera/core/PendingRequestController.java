@@ -39,12 +39,11 @@ public class PendingRequestController {
 	public void addPendingRequest(ProfileRequest profileRequest) {
 		String key = requestKey(profileRequest);
 
-		// The check and the put are separate steps, so two threads adding the same key at once may
-		// both put; the later one wins.
-		if (!pendingRequests.containsKey(key)) {
+		// putIfAbsent checks and puts in one step, so of two threads adding the same key at once
+		// the first one wins.
+		if (pendingRequests.putIfAbsent(key, profileRequest) == null) {
 			logInfo("PendingRequestController addPendingRequest, key is : "
 					+ key);
-			pendingRequests.put(key, profileRequest);
 		}
 
 	}

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class RequestExecutor {
 
-	private static RequestExecutor instance;
+	private static volatile RequestExecutor instance;
 
 	/**
 	 * Core and maximum pool sizes both equal the processor count, for example 4 threads on a
@@ -63,7 +63,7 @@ public class RequestExecutor {
 	public static RequestExecutor getInstance() {
 
 		if (instance == null) {
-			// Double-checked locking; the field is not volatile.
+			// Double-checked locking on the volatile field.
 			synchronized (RequestExecutor.class) {
 				if (instance == null) {
 					instance = new RequestExecutor();

@@ -35,8 +35,7 @@ class BlockingContactFetch extends ContactFetchStrategy {
 		
 		Object response = null;
 		
-		// Offline, addRequest still returns true without queuing anything, so this wait runs until
-		// the timeout and null is returned.
+		// Offline, addRequest returns false without queuing anything, and null is returned at once.
 		if (HttpClient2.getInstance().addRequest(detailRequest)) {
 			try {
 				response = apf.get(180000, TimeUnit.MILLISECONDS);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -33,9 +34,9 @@ public class HttpClient2 {
 	}
 
 	/**
-	 * The unsynchronized check can create two instances if first called from two threads at once.
+	 * Synchronized, so threads calling it first at once share one instance.
 	 */
-	public static HttpClient2 getInstance() {
+	public static synchronized HttpClient2 getInstance() {
 		if (instance == null) {
 			instance = new HttpClient2();
 		}
@@ -43,9 +44,9 @@ public class HttpClient2 {
 	}
 
 	/**
-	 * Each queue is created on first use and reused after that.
+	 * Each queue is created on first use and reused after that; synchronized so only one is made.
 	 */
-	private RequestQueue getQueue(boolean secure) {
+	private synchronized RequestQueue getQueue(boolean secure) {
 
 		RequestQueue currentQueue = null;
 		if (secure) {
@@ -79,16 +80,18 @@ public class HttpClient2 {
 
 	}
 	/**
-	 * Returns true even when offline; the request is then never queued and only a task is posted
-	 * to the main thread. Callers waiting on a future will time out.
+	 * Returns false when offline; the request is then never queued, and its error listener gets a
+	 * NoConnectionError on the main thread.
 	 */
 	public <T> boolean addRequest(Request<T> req) {
 		boolean success = true;
 		if (PhoneUtils.isNetworkConnected()) {
 			addRequestTagged(req, "VolleyTag");
 		} else {
+			success = false;
 			Handler deliverHandler = new Handler(Looper.getMainLooper());
 			deliverHandler.post(deliverTask);			
+			deliverHandler.post(() -> req.deliverError(new NoConnectionError()));
 		}
 		return success;
 	}

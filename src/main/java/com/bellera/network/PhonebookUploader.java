@@ -48,7 +48,7 @@ public class PhonebookUploader extends BaseNetworkCallback
 
     public void upload(final JSONObject payload)
     {
-        // Any listener set earlier through setListener is replaced by this object on every upload.
+        // The base class's responses come to this object, which hands them to the UploadListener.
         setListener(this);
         sendRequest(payload);
     }

@@ -27,7 +27,7 @@ public class NameParser {
 	private static boolean isTitle(String s) {
 		return Pattern
 				.matches(
-						"^(?i)\\s*((?:Dr|Mr|Mrs|Miss|Ms|Er|&|PHD|Sr|Jr)\\.?\\b).*?$",
+						"^(?i)\\s*((?:Dr|Mr|Mrs|Miss|Ms|Er|&|PHD|Sr|Jr)\\.?(?:\\b|$)).*?$",
 						s.trim());
 
 	}

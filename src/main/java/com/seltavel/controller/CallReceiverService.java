@@ -146,7 +146,9 @@ public class CallReceiverService extends Service {
                         (LAYOUT_INFLATER_SERVICE);
 
                 // The view must be inflated before createLayoutParams runs, because that method
-                // installs the drag listener on popupView.
+                // installs the drag listener on popupView. A popup still shown from an earlier
+                // start is removed first.
+                finishView(false);
                 popupView = inflater.inflate(R.layout.call_screen_popup, null);
                 initViews();
                 windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -330,8 +332,8 @@ public class CallReceiverService extends Service {
     /**
      * Single teardown path. When the popup is attached, this saves its current y, removes it, and
      * nulls popupView and windowManager so pending callbacks see it as gone. The y must be read
-     * before removal because popupView is cleared immediately afterwards. shouldStop is false only
-     * from onDestroy, where the service is already stopping.
+     * before removal because popupView is cleared immediately afterwards. shouldStop is false from
+     * onDestroy, where the service is already stopping, and from a new start that replaces the popup.
      */
     void finishView(boolean shouldStop) {
         Logger.logInfo("CallReceiver Service : finishView start");

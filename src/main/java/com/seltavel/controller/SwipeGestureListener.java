@@ -103,7 +103,8 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
             Logger.logDebugCode("onfling::::velocityY:" + velocityY, 2112);
             return false;
         } else {
-            float distance = e1.getX() - e2.getX();
+            // Raw screen positions, as in onScroll: the window follows the finger while dragged.
+            float distance = e1.getRawX() - e2.getRawX();
             boolean speedEnough = Math.abs(velocityX) > 100.0f;
             if (distance > 120.0f && speedEnough) {
                 service.finishView(true);

@@ -68,6 +68,8 @@ public class LaunchPopupReceiver extends BroadcastReceiver {
                 showMissedCallPopup(true, type, number, lastDate, forId, count);
                 isShowing = true;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // The missed-call popup appears only if the unknown-caller popup did not. count > 0

@@ -39,6 +39,7 @@ import com.seltavel.controller.CallReceiverService;
 import com.seltavel.ui.search.CountryLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -248,7 +249,9 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         AssetManager assetManager = App.getInstance().getResources().getAssets();
 
         try {
-            prop.load(assetManager.open("partner.properties"));
+            InputStream inputStream = assetManager.open("partner.properties");
+            prop.load(inputStream);
+            inputStream.close();
             partnerId = prop.getProperty("seltavel.app.partnerid");
         } catch (IOException e) {
             Logger.logException(PhoneUtils.class.getSimpleName(), e);
@@ -279,7 +282,9 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         AssetManager assetManager = App.getInstance().getResources().getAssets();
 
         try {
-            prop.load(assetManager.open("partner.properties"));
+            InputStream inputStream = assetManager.open("partner.properties");
+            prop.load(inputStream);
+            inputStream.close();
             partnerId = prop.getProperty("seltavel.app.partnerid");
         } catch (IOException e) {
             Logger.logException(PhoneUtils.class.getSimpleName(), e);
@@ -488,8 +493,8 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         String websiteUrl = properties != null ? properties.getProperty("WEBSITE") : "";
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_share_text) + " " + websiteUrl);
-        Intent.createChooser(shareIntent, context.getString(R.string.app_share_dialog_title));
-        App.getInstance().startActivity(shareIntent);
+        App.getInstance().startActivity(Intent.createChooser(shareIntent, context.getString(R.string.app_share_dialog_title))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

@@ -2,6 +2,9 @@ package com.bellera.network;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.bellera.model.UploadContactModel;
@@ -73,6 +76,17 @@ public class PhonebookUploaderTest
         assertTrue(TestSupport.waitFor(() -> !failedOnMain.isEmpty()));
         assertEquals(true, failedOnMain.get(0));
         assertTrue(uploaded.isEmpty());
+
+        // offline, the upload fails at once instead of vanishing
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo())
+        {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        uploader.setMode(1);
+        uploader.upload(new JSONObject("{\"list\":[]}"));
+        assertTrue(TestSupport.waitFor(() -> failedOnMain.size() == 2));
+        assertEquals(true, failedOnMain.get(1));
     }
 
     private PhonebookUploader uploader()

@@ -7,6 +7,7 @@ import android.database.DatabaseUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -179,6 +180,31 @@ public class CallReceiverServiceTest
         PhoneProvider.addContact("+12015550123");
         phoneState(EXTRA_STATE_RINGING, "+12015550123");
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    private static MotionEvent touch(int action, long time, float rawX, float x)
+    {
+        MotionEvent event = MotionEvent.obtain(0, time, action, rawX, 50, 0);
+        event.offsetLocation(x - rawX, 0);
+        return event;
+    }
+
+    @Test
+    public void secondStartReplacesThePopupAndASidewaysFlingDismissesIt()
+    {
+        phoneState(EXTRA_STATE_RINGING, "+919812345678");
+        popup();
+        service.startCommand(0, 2);
+        assertEquals(1, windows().size());
+
+        // the window follows the finger: the finger moves 300, its x on the popup only 25
+        View popup = windows().get(0);
+        View.OnTouchListener drag = shadowOf(popup).getOnTouchListener();
+        drag.onTouch(popup, touch(MotionEvent.ACTION_DOWN, 0, 100, 100));
+        drag.onTouch(popup, touch(MotionEvent.ACTION_MOVE, 20, 250, 120));
+        drag.onTouch(popup, touch(MotionEvent.ACTION_UP, 40, 400, 125));
+        assertTrue(windows().isEmpty());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.bellera.contacts.CallLogRepository;
 import com.seltavel.PhoneProvider;
 import com.seltavel.R;
 import com.seltavel.TestSupport;
@@ -24,9 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.LookupServer;
 
@@ -103,6 +108,39 @@ public class MissedCallPopupActivityTest
         assertEquals("Missed calls: 2", text(missed, R.id.popup_title));
         assertEquals("+919812345678", text(missed, R.id.phone_number));
         assertTrue(TestSupport.waitFor(() -> "Ravi Kumar".equals(text(missed, R.id.contact_name))));
+    }
+
+    private static List<Long> ids(Cursor cursor)
+    {
+        List<Long> ids = new ArrayList<Long>();
+        while (cursor.moveToNext())
+        {
+            ids.add(cursor.getLong(0));
+        }
+        cursor.close();
+        return ids;
+    }
+
+    @Test
+    public void samsungCallLogQueriesKeepTheirLogTypeFilter()
+    {
+        ShadowBuild.setManufacturer("samsung");
+        long[] calls = new long[4];
+        int[][] typeAndLogType = { { 5, 100 }, { Calls.INCOMING_TYPE, 500 }, { Calls.INCOMING_TYPE, 300 }, { 5, 300 } };
+        for (int i = 0; i < calls.length; i++)
+        {
+            calls[i] = addCall("+12015550123", typeAndLogType[i][0], 1000 - i);
+            ContentValues values = new ContentValues();
+            values.put("logtype", typeAndLogType[i][1]);
+            values.put(Calls.CACHED_NAME, i % 2 == 0 ? null : "Jane");
+            app.getContentResolver().update(Calls.CONTENT_URI, values, "_id = ?", new String[] { "" + calls[i] });
+        }
+        List<Long> callLog = Arrays.asList(calls[0], calls[1]);
+        CallLogRepository repository = CallLogRepository.create();
+        assertEquals(callLog, ids(repository.queryByNumberAndType(null, 5)));
+        assertEquals(callLog, ids(repository.queryByNumberAndType(null, Calls.INCOMING_TYPE)));
+        assertEquals(callLog, ids(repository.queryByNumberAndType("2015550123", -1)));
+        assertEquals(Collections.singletonList(calls[0]), ids(repository.queryByNumberAndType(null, 7)));
     }
 
     /**

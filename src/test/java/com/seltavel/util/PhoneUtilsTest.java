@@ -27,7 +27,10 @@ public class PhoneUtilsTest
     public void shareAppSendsTextWithWebsite()
     {
         PhoneUtils.shareApp(App.getInstance());
-        Intent share = shadowOf(App.getInstance()).getNextStartedActivity();
+        Intent chooser = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share SeltaVel", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertEquals("Try SeltaVel", share.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -90,9 +90,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            // The width is taken from the drawable's intrinsic height, while getItemOffsets
-            // reserves its intrinsic width.
-            final int right = left + mDivider.getIntrinsicHeight();
+            // The width is the drawable's intrinsic width, as getItemOffsets reserves.
+            final int right = left + mDivider.getIntrinsicWidth();
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
         }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -143,39 +145,43 @@ public class SearchFragment extends Fragment {
 	}
 
 	/**
-	 * Callbacks may arrive off the UI thread. Only dismissing the dialog is posted here; the
-	 * helpers that touch views post their own work to the UI thread.
+	 * Callbacks may arrive off the UI thread, so each is handled whole on the UI thread, where the
+	 * result list is changed. After the dialog is dismissed, one that finds the fragment no longer
+	 * in its activity stops there.
 	 */
 	private ResponseListener<ContactModel> mReqListener = new ResponseListener<ContactModel>() {
 		@SuppressWarnings("unchecked")
-		public void onRequestComplete(Object responsePacket) {
-			getActivity().runOnUiThread(new Runnable() {
+		public void onRequestComplete(final Object responsePacket) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					dismissSearchProgress();
+					// A null packet produces no list update and no tracking. Only the dialog is
+					// dismissed.
+					if (responsePacket != null && getActivity() != null) {
+						ContactModel mModel = (ContactModel) responsePacket;
+						// A contact without a display name counts as not found.
+						if(mModel!=null && !PhoneUtils.isBlank(mModel.getDisplayName())){
+							updateSearchAdapter((ContactModel) responsePacket);
+						}else{
+							updateSearchAdapter(null);
+						}
+					}
 				}
 			});
-			// A null packet produces no list update and no tracking. Only the dialog is dismissed.
-			if (responsePacket != null) {
-				ContactModel mModel = (ContactModel) responsePacket;
-				// A contact without a display name counts as not found.
-				if(mModel!=null && !PhoneUtils.isBlank(mModel.getDisplayName())){
-					updateSearchAdapter((ContactModel) responsePacket);
-				}else{
-					updateSearchAdapter(null);
-				}
-			}
 		}
 
 		public void onResponseError(Object error) {
-			getActivity().runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					dismissSearchProgress();
+					// Every error is shown to the user as an empty result.
+					if (getActivity() != null) {
+						updateSearchAdapter(null);
+					}
 				}
 			});
-			// Every error is shown to the user as an empty result.
-			updateSearchAdapter(null);
 		};
 	};
 

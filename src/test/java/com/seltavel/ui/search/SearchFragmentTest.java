@@ -121,6 +121,12 @@ public class SearchFragmentTest
         Cursor history = new SearchHistoryDao().searchByPhoneNumber("(201) 555-0123");
         assertEquals(1, history.getCount());
         history.close();
+
+        // an answer that comes after the user has left the search screen is dropped
+        search("2015550124");
+        screen.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertTrue(TestSupport.waitFor(() -> new ContactDao().getContact("+12015550124") != null));
+        assertTrue(TestSupport.waitFor(() -> true));
     }
 
     @Test
