@@ -134,10 +134,10 @@ public class App extends Application
                 break;
             case 4:
                 // custom hosts are taken from the preferences
-                urls[0] = PreferenceHelper.getString2("sp_host_custom_base");
-                urls[1] = PreferenceHelper.getString2("sp_host_custom_avatar");
-                urls[2] = PreferenceHelper.getString2("sp_host_custom_branding");
-                urls[3] = PreferenceHelper.getString2("sp_host_custom_phonebook");
+                urls[0] = PreferenceHelper.getString("sp_host_custom_base");
+                urls[1] = PreferenceHelper.getString("sp_host_custom_avatar");
+                urls[2] = PreferenceHelper.getString("sp_host_custom_branding");
+                urls[3] = PreferenceHelper.getString("sp_host_custom_phonebook");
                 break;
             default:
                 break;

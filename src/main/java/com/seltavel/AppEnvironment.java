@@ -73,7 +73,7 @@ public class AppEnvironment implements AppConfig
         String token = new GoogleAccountHelper(null).fetchToken();
         if (PhoneUtils.isBlank(token))
         {
-            token = PreferenceHelper.getString2("google_token");
+            token = PreferenceHelper.getString("google_token");
         }
 
         return token;

@@ -16,25 +16,25 @@ public class AsyncContactsQuery extends AsyncCursorQuery implements
      * from nextToken().
      */
     @Override
-    public Cursor query2(int type, Uri uri, String[] projection, String selection,
+    public Cursor query(int token, Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        // Cancels any pending query of the same type, so only the latest request per type runs.
-        cancelQuery(type);
-        startQuery(type, nextToken(), uri, projection, selection, selectionArgs, sortOrder);
+        // Cancels any pending query with the same token, so only the latest request per token runs.
+        cancelQuery(token);
+        startQuery(token, nextToken(), uri, projection, selection, selectionArgs, sortOrder);
         return null;
     }
 
 	@Override
-	public boolean isReady() {
+	public boolean isAsync() {
 		// True marks the asynchronous executor. Callers that need an immediate cursor check this
 		// and refuse.
 		return true;
 	}
 
 	@Override
-	public void modify(int type, Object cookie, Uri uri, ContentValues values,
+	public void modify(int token, Object cookie, Uri uri, ContentValues values,
 			String selection, String[] selectionArgs) {
-		startUpdate(type, cookie, uri, values, selection, selectionArgs);
+		startUpdate(token, cookie, uri, values, selection, selectionArgs);
 	}
 
 }

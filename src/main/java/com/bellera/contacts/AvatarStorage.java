@@ -42,12 +42,12 @@ public class AvatarStorage {
 		String path = null;
 		File folder = null;
 
-		String avatarFolderPath = getFolderName(type);
+		String folderName = getFolderName(type);
 
 		folder = new File(AppManager.getInstance().getConfig()
 				.getContext()
 				.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-				avatarFolderPath);
+				folderName);
 		if (!folder.exists()) {
 			// The result of mkdir is not checked, so a failed create shows up later as a write
 			// failure.
@@ -63,12 +63,12 @@ public class AvatarStorage {
 
 	private AvatarModel getInternalFolder(int type) {
 
-		String avatarFolderPath = getFolderName(type);
+		String folderName = getFolderName(type);
 		String path = null;
 		AvatarModel avatarModel = null;
 		Context appContext = AppManager.getInstance().getConfig().getContext();
 		// getDir creates the folder if needed and is private to the app.
-		File avatarFolder = appContext.getDir(avatarFolderPath, Context.MODE_PRIVATE);
+		File avatarFolder = appContext.getDir(folderName, Context.MODE_PRIVATE);
 		if (avatarFolder == null) {
 			logWarning("avatar Folder is null. Returning null");
 		} else {
@@ -84,36 +84,36 @@ public class AvatarStorage {
 	 * folder.
 	 */
 	private String getFolderName(int type) {
-		String avatarFolderPath="avatar";
+		String folderName="avatar";
 
 		switch (type) {
 
 			case 6:
-				avatarFolderPath = "avatar_thumbnail";
+				folderName = "avatar_thumbnail";
 				break;
 
 			case 8:
-				avatarFolderPath = "avatar";
+				folderName = "avatar";
 				break;
 
 			case 9:
-				avatarFolderPath = "contact_card";
+				folderName = "contact_card";
 				break;
 			case 10:
-				avatarFolderPath = "branding";
+				folderName = "branding";
 				break;
 		}
-		return avatarFolderPath;
+		return folderName;
 	}
 
 	private void writeAvatarFile(String avatarCacheKey, byte[] avatarBytes,int type) {
 		// The path is the folder plus key plus ".jpg", for example
 		// ".../avatar_thumbnail/15551234.jpg" for type 6.
 		AvatarModel avatarFile = getAvatarFile(avatarCacheKey, type);
-		final String avatarFolderPath = avatarFile.getPath();
+		final String avatarFilePath = avatarFile.getPath();
 
-		if (avatarFolderPath != null) {
-			File file = new File(avatarFolderPath);
+		if (avatarFilePath != null) {
+			File file = new File(avatarFilePath);
 			// This runs before the file is written, so on an existing file the write itself sets
 			// the final timestamp.
 			file.setLastModified(System.currentTimeMillis());
@@ -123,11 +123,11 @@ public class AvatarStorage {
 				outputStream.write(avatarBytes);
 				outputStream.flush();
 				logDebugThread("AvatarDaoImpl",
-						"***saveAvatarInDeviceStorage **** File saved. :: avatarFolderPath:" + avatarFolderPath);
+						"***saveAvatarInDeviceStorage **** File saved. :: avatarFilePath:" + avatarFilePath);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				logDebugThread("AvatarDaoImpl",
-						"***saveAvatarInDeviceStorage **** File not found. :: avatarFolderPath:" + avatarFolderPath);
+						"***saveAvatarInDeviceStorage **** File not found. :: avatarFilePath:" + avatarFilePath);
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A partly written file is not left behind to be read as the avatar.
@@ -145,42 +145,42 @@ public class AvatarStorage {
 	}
 
 	private AvatarModel getAvatarFile(String avatarCacheKey, int type) {
-		AvatarModel folderPath = getFolder(null, type);
-		String path = folderPath.getPath();
+		AvatarModel avatarFile = getFolder(null, type);
+		String path = avatarFile.getPath();
 		if (path != null) {
 			path = path + avatarCacheKey + ".jpg";
-			folderPath.setPath(path);
+			avatarFile.setPath(path);
 		}
-		return folderPath;
+		return avatarFile;
 	}
 
 	public AvatarModel getFolder(AvatarModel folder, int type) {
-		AvatarModel folderPath;
+		AvatarModel folderModel;
 		// External storage is used when mounted, so a file saved while mounted is not found once
 		// it is unmounted.
 		if (isStorageMounted()) {
-			folderPath = getExternalFolder(type);
+			folderModel = getExternalFolder(type);
 		} else {
-			folderPath = getInternalFolder(type);
+			folderModel = getInternalFolder(type);
 		}
-		return folderPath;
+		return folderModel;
 	}
 
 	private AvatarModel readAvatar(String avatarCacheKey, int type) {
-		AvatarModel avatarFileFolderPath = getAvatarFile(avatarCacheKey, type);
-		String avatarFolderPath = avatarFileFolderPath.getPath();
-		Bitmap decodeStream = null;
-		if (avatarFolderPath != null) {
+		AvatarModel avatarFile = getAvatarFile(avatarCacheKey, type);
+		String avatarFilePath = avatarFile.getPath();
+		Bitmap bitmap = null;
+		if (avatarFilePath != null) {
 
 			try {
-				File file = new File(avatarFolderPath);
+				File file = new File(avatarFilePath);
 				if (file.exists()) {
 					// A missing file leaves the bitmap and timestamp unset but still returns the path.
 					FileInputStream inputStream = new FileInputStream(file);
-					decodeStream = BitmapFactory.decodeStream(inputStream);
+					bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
-					avatarFileFolderPath.setBitmap(decodeStream);
-					avatarFileFolderPath.setTimestamp(file.lastModified());
+					avatarFile.setBitmap(bitmap);
+					avatarFile.setTimestamp(file.lastModified());
 				}
 			} catch (Exception e) {
 				logError("AvatarDaoImpl ::getAvatarFromDeviceStorage::error in fetching avatar");
@@ -188,6 +188,6 @@ public class AvatarStorage {
 			}
 
 		}
-		return avatarFileFolderPath;
+		return avatarFile;
 	}
 }

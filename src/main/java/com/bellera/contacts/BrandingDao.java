@@ -144,10 +144,9 @@ public class BrandingDao implements Repository<BrandingDetailModel,String> {
     public String getCreateTableSql() {
         logInfo("create Branding Image Id table SQL ");
         // The type column is the primary key, so each type holds at most one image id.
-        String create_table_sql = "CREATE TABLE IF NOT EXISTS " +
+        return "CREATE TABLE IF NOT EXISTS " +
                 "branding" + " (" + "type" + " TEXT PRIMARY KEY NOT NULL" + ","
                                                                + "image_id" + " TEXT" + ")";
-        return create_table_sql;
     }
 
 }

@@ -63,7 +63,7 @@ class CallLogQueryBuilder {
 				.getInstance().getConfig()
 				.getContext()
 				.getContentResolver()
-				.query(Calls.CONTENT_URI, new String[] { "logtype" }, null, null, Calls.DEFAULT_SORT_ORDER + " LIMIT 1");
+				.query(Calls.CONTENT_URI, new String[] { LOG_TYPE_COLUMN }, null, null, Calls.DEFAULT_SORT_ORDER + " LIMIT 1");
 
 			if (cursor != null) {
 				hasColumn = cursor.getColumnIndex(LOG_TYPE_COLUMN) != -1;

@@ -57,8 +57,8 @@ public class CallLogRepository {
         String[] projection = queryBuilder.getProjection();
         String where = queryBuilder.getSelection();
         String[] whereArgs = queryBuilder.getSelectionArgs();
-        // 54 and 55 look like operation tokens passed through to the delegate.
-        return delegate.query2(54, Calls.CONTENT_URI, projection, where, whereArgs,
+        // AsyncQueryHandler token; AsyncCursorQuery delivers only the results of 54 and 55.
+        return delegate.query(54, Calls.CONTENT_URI, projection, where, whereArgs,
                 sortOrder);
     }
 

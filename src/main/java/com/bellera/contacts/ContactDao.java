@@ -167,8 +167,7 @@ public class ContactDao implements
 						.getColumnIndex("city");
 				int circleIdx = c
 						.getColumnIndex("circle");
-				// Despite its name, this index is for the provider column.
-				int latitudeIdx = c
+				int providerIdx = c
 						.getColumnIndex("provider");
 
 				int emailIdx = c
@@ -176,18 +175,18 @@ public class ContactDao implements
 
 				int spammerIdx = c
 						.getColumnIndex("spammer");
-				int lastUpdatedTime = c
+				int timestampIdx = c
 						.getColumnIndex("timestamp");
-				int blockCount = c
+				int blockCountIdx = c
 						.getColumnIndex("block_count");
 
-				int brandName = c
+				int brandNameIdx = c
 						.getColumnIndex("brand_name");
 
-                int lastUpdatedLastUsedTime = c
+                int lastUsedTimestampIdx = c
                         .getColumnIndex("last_used_timestamp");
 
-                int lastUsedType = c
+                int lastUsedTypeIdx = c
                         .getColumnIndex("last_used_type");
 
 
@@ -195,19 +194,19 @@ public class ContactDao implements
 				String lastName = c.getString(lastNameIdx);
 				String city = c.getString(cityIdx);
 				String circle = c.getString(circleIdx);
-				String provider = c.getString(latitudeIdx);
+				String provider = c.getString(providerIdx);
 				String email = c.getString(emailIdx);
 
 				float spammer = c.getFloat(spammerIdx);
-				long lastUpdated = c.getLong(lastUpdatedTime);
-				long blockCounts = c.getLong(blockCount);
+				long lastUpdated = c.getLong(timestampIdx);
+				long blockCount = c.getLong(blockCountIdx);
 
-				String brand = c.getString(brandName);
+				String brand = c.getString(brandNameIdx);
 
-                long lastUsedtime = c.getLong(lastUpdatedLastUsedTime);
+                long lastUsedTimestamp = c.getLong(lastUsedTimestampIdx);
                 // last_used_type is read as a short and narrowed to a byte, so stored values
                 // outside -128..127 wrap around; for example, 300 becomes 44.
-                byte lastUsed = (byte) c.getShort(lastUsedType);
+                byte lastUsedType = (byte) c.getShort(lastUsedTypeIdx);
 
 
 				ContactModel contact = new ContactModel();
@@ -218,19 +217,18 @@ public class ContactDao implements
 				contact.setCity(city == null ? "" : city);
 				contact.setCircle(circle == null ? "" : circle);
 				contact.setProvider(provider == null ? "" : provider);
-				contact.setBlockCount(blockCounts);
+				contact.setBlockCount(blockCount);
 				contact.setBrandName(brand == null ? "" : brand);
-				String emails = email;
 				// Blank emails leave the model's email list unset instead of holding an empty
 				// array.
-				if (!PhoneUtils.isBlank(emails)) {
-					contact.setEmailId(PhoneUtils.split(emails, ", "));
+				if (!PhoneUtils.isBlank(email)) {
+					contact.setEmailId(PhoneUtils.split(email, ", "));
 				}
 
 				contact.setSpamScore(spammer);
 				contact.setLastUpdatedTimeStamp(lastUpdated);
-                contact.setLastUsedTimeStamp(lastUsedtime);
-                contact.setLastUsedType(lastUsed);
+                contact.setLastUsedTimeStamp(lastUsedTimestamp);
+                contact.setLastUsedType(lastUsedType);
 				Logger.logInfo("ContactDaoImpl:: fetch  sucess"
 						+ phoneNumber + ":firstName:" + firstName);
 
@@ -264,12 +262,12 @@ public class ContactDao implements
      * Touches only the two last-used columns of the row with the model's phone number; if no row
      * matches, nothing changes.
      */
-    public void updateLastUsed(ContactModel model, int lastContacted,
-                               long lastContactedTimeStamp) {
+    public void updateLastUsed(ContactModel model, int lastUsedType,
+                               long lastUsedTimestamp) {
         ContentValues values = new ContentValues();
         values.put("last_used_timestamp",
-                lastContactedTimeStamp);
-        values.put("last_used_type", lastContacted);
+                lastUsedTimestamp);
+        values.put("last_used_type", lastUsedType);
         String selection = "phone_number=? ";
         String[] selectionArgs = {model.getPhoneNumber()};
         AppManager

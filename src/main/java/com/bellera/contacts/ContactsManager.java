@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Wraps a ContentOperations executor. The constructor always installs the synchronous one, so
- * isReady() is false here and the cursor-reading branches run.
+ * isAsync() is false here and the cursor-reading branches run.
  */
 public class ContactsManager {
 
@@ -58,7 +58,7 @@ public class ContactsManager {
 			String pattern = "%" + searchKey + "%";
 			selectionArgs = new String[] { pattern, pattern };
 		}
-		return queryExecutor.query2(55, ContactsColumns.PHONE_URI,
+		return queryExecutor.query(55, ContactsColumns.PHONE_URI,
 				ContactsColumns.LOOKUP_PROJECTION, selection, selectionArgs,
 				ContactsColumns.defaultSortOrder);
 	}
@@ -76,14 +76,14 @@ public class ContactsManager {
 		String[] projection = ContactsColumns.PHONE_PROJECTION;
 		Cursor cursor = null;
 		try {
-			cursor = queryExecutor.query2(55, uri, projection, null,
+			cursor = queryExecutor.query(55, uri, projection, null,
 					null, ContactsColumns.contactIdColumn);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// An asynchronous executor returns a null cursor and delivers results through its
 		// callback, so there is nothing to read here.
-		if (!queryExecutor.isReady()) {
+		if (!queryExecutor.isAsync()) {
 			try {
 				if (cursor != null && cursor.moveToFirst()) {
 
@@ -138,7 +138,7 @@ public class ContactsManager {
 	 */
 	public Bitmap getContactPhoto(String phoneNumber) {
 		// Needs a cursor right away, so the asynchronous executor is rejected.
-		if (queryExecutor.isReady()) {
+		if (queryExecutor.isAsync()) {
 			throw new UnsupportedOperationException(
 					"Not supported with ASync instance");
 		} else {
@@ -193,7 +193,7 @@ public class ContactsManager {
 	 */
 	public Bitmap getPhoto(String phoneNumber, long photoId) {
 		Bitmap bm = null;
-		if (queryExecutor.isReady()) {
+		if (queryExecutor.isAsync()) {
 			throw new UnsupportedOperationException(
 					"Not supported with ASync instance");
 		}
@@ -203,14 +203,14 @@ public class ContactsManager {
 			photoId = getPhotoId(phoneNumber);
 		}
 		if (photoId != 0) {
-			StringBuilder samebuilder = new StringBuilder();
-			samebuilder.setLength(0);
+			StringBuilder selectionBuilder = new StringBuilder();
+			selectionBuilder.setLength(0);
 			// Builds "_id IN(?)" with a single bound id.
-			samebuilder.append(BaseColumns._ID).append(" IN(")
+			selectionBuilder.append(BaseColumns._ID).append(" IN(")
 					.append('?').append(')');
 			String[] args = { String.valueOf(photoId) };
-			String selection = samebuilder.toString();
-			Cursor cursor = queryExecutor.query2(55, Data.CONTENT_URI,
+			String selection = selectionBuilder.toString();
+			Cursor cursor = queryExecutor.query(55, Data.CONTENT_URI,
 					ContactsColumns.DATA_PROJECTION, selection, args, null);
 
 			try {
@@ -261,7 +261,7 @@ public class ContactsManager {
 	 * @return int
 	 */
 	public int insertContact(ContactModel contact, Bitmap photo) {
-		if (queryExecutor.isReady()) {
+		if (queryExecutor.isAsync()) {
 			throw new UnsupportedOperationException(
 					"Not supported with ASync instance");
 		}
@@ -294,14 +294,14 @@ public class ContactsManager {
 			for (String email : emails) {
 				// Email types are assigned by position: the first email gets 1, the second 2, and
 				// all later ones are capped at 3.
-				int i = offset > 3 ? 3 : offset;
+				int emailType = offset > 3 ? 3 : offset;
 				op_list.add(ContentProviderOperation
 						.newInsert(Data.CONTENT_URI)
 						.withValueBackReference(Data.RAW_CONTACT_ID, 0)
 						.withValue(Data.MIMETYPE,
 								CommonDataKinds.Email.CONTENT_ITEM_TYPE)
 						.withValue(CommonDataKinds.Email.DATA, email)
-						.withValue(CommonDataKinds.Email.TYPE, i).build());
+						.withValue(CommonDataKinds.Email.TYPE, emailType).build());
 				offset++;
 			}
 		}
@@ -367,7 +367,7 @@ public class ContactsManager {
 		Uri uri = Uri.withAppendedPath(ContactsColumns.PHONE_LOOKUP_URI,
 				Uri.encode(phoneNumber));
 		String[] projection = ContactsColumns.PHONE_PROJECTION;
-		Cursor cursor = queryExecutor.query2(55, uri, projection, null,
+		Cursor cursor = queryExecutor.query(55, uri, projection, null,
 				null, ContactsColumns.contactIdColumn);
 		if (cursor != null) {
 			// True when at least one lookup row exists. With an asynchronous executor the cursor
@@ -379,8 +379,7 @@ public class ContactsManager {
 	}
 
 	private Bitmap decodeBitmap(byte[] picture) {
-		Bitmap bitmap = picture != null ? BitmapFactory
+		return picture != null ? BitmapFactory
 				.decodeStream(new ByteArrayInputStream(picture)) : null;
-		return bitmap;
 	}
 }

@@ -5,17 +5,17 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Token-based query and modify calls on a content URI, with isReady reporting whether calls can be
- * made.
+ * Token-based query and modify calls on a content URI, with isAsync reporting whether the cursor
+ * arrives later instead of being returned.
  */
 public interface ContentOperations {
 
-	Cursor query2(
+	Cursor query(
 	
 			int token, Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String orderBy);
 
-	boolean isReady();
+	boolean isAsync();
 
 	void modify(
 			

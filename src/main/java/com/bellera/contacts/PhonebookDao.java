@@ -90,7 +90,7 @@ public class PhonebookDao implements
 	@Override
 	public List<UploadContactModel> findAll() {
 		Cursor c = null;
-		List<UploadContactModel> phoneContectsList = new ArrayList<UploadContactModel>();
+		List<UploadContactModel> contacts = new ArrayList<UploadContactModel>();
 		try {
 			String QUERY = "SELECT * FROM phonebook";
 			SQLiteDatabase database = AppManager.getInstance().getConfig().getDatabase();
@@ -104,15 +104,15 @@ public class PhonebookDao implements
 					int luid = c.getInt(c.getColumnIndexOrThrow("luid"));
 					long guid = c.getLong(c.getColumnIndexOrThrow("guid"));
 					long hash = c.getLong(c.getColumnIndexOrThrow("hash"));
-					String lookup_key = c.getString(c.getColumnIndex("look_up_key"));
+					String lookupKey = c.getString(c.getColumnIndex("look_up_key"));
 					
 					UploadContactModel model = new UploadContactModel();
 					model.setLuid(luid);
 					model.setGuid(guid);
 					model.setHash(hash);
-					model.setLookUpKey(lookup_key);
+					model.setLookUpKey(lookupKey);
 					
-					phoneContectsList.add(model);
+					contacts.add(model);
 					more = c.moveToNext();
 				}
 			}
@@ -122,7 +122,7 @@ public class PhonebookDao implements
 			if (c != null)
 				c.close();
 		}
-		return phoneContectsList;
+		return contacts;
 	}
 
 }

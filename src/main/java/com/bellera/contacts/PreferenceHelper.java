@@ -28,7 +28,7 @@ public class PreferenceHelper {
 	 *            preference key
 	 * @return value
 	 */
-	public static String getString2(String key) {
+	public static String getString(String key) {
 		return getPreferences().getString(key, null);
 	}
 
@@ -41,7 +41,7 @@ public class PreferenceHelper {
 	 */
 	public static void putString(String key, String value) {
 		Editor editor = getPreferences().edit();
-		// Passing null removes the key, so a later getString2 returns null.
+		// Passing null removes the key, so a later getString returns null.
 		if (value == null) {
 			editor.remove(key);
 		} else {
@@ -72,7 +72,7 @@ public class PreferenceHelper {
 	 *            preference key
 	 * @return value
 	 */
-	public static boolean getBoolean2(String key, boolean defaultValue) {
+	public static boolean getBoolean(String key, boolean defaultValue) {
 		return getPreferences().getBoolean(key, defaultValue);
 	}
 
@@ -96,12 +96,12 @@ public class PreferenceHelper {
 		editor.commit();
 	}
 
-	public static Long getLong2(String key) {
+	public static Long getLong(String key) {
 		// A missing key reads as -1.
 		return getPreferences().getLong(key, -1L);
 	}
 
-	public static void remove2(String key) {
+	public static void remove(String key) {
 		Editor editor = getPreferences().edit();
 		editor.remove(key).commit();
 	}
@@ -113,7 +113,7 @@ public class PreferenceHelper {
 	 *            preference key
 	 * @return value
 	 */
-	public static int getInt2(String key, int defaultValue) {
+	public static int getInt(String key, int defaultValue) {
 		return getPreferences().getInt(key, defaultValue);
 	}
 

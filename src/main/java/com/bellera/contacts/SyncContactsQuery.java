@@ -13,7 +13,7 @@ import com.bellera.core.AppManager;
 public class SyncContactsQuery implements ContentOperations {
 
 	@Override
-	public Cursor query2(int type, Uri uri, String[] projection,
+	public Cursor query(int token, Uri uri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
 		try {
@@ -28,12 +28,12 @@ public class SyncContactsQuery implements ContentOperations {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isAsync() {
 		return false;
 	}
 
 	@Override
-	public void modify(int type, Object cookie, Uri uri, ContentValues values,
+	public void modify(int token, Object cookie, Uri uri, ContentValues values,
 			String selection, String[] selectionArgs) {
 		// Only the asynchronous executor supports updates.
 		throw new UnsupportedOperationException(

@@ -100,7 +100,7 @@ public class AvatarService extends BaseNetworkCallback {
 			BrandingDetailModel model = null;
 			// cached branding entries are used for one day after the last fetch
 			long difference = System.currentTimeMillis()
-					- PreferenceHelper.getLong2("lastBrandingFetch");
+					- PreferenceHelper.getLong("lastBrandingFetch");
 			// 24*60*60*1000 = 86400000 ms. A missing timestamp yields a large difference and
 			// forces a refetch.
 			if (difference <= 24 * 60 * 60 * 1000) {

@@ -44,7 +44,7 @@ public class NameParser {
 		if (PhoneUtils.isBlank(name) == false)
 		{
 			String[] splits = name.split("\\s+");
-			String previous = "";
+			String titles = "";
 	
 			// "Dr Mr John Smith Jr" gives first name "Dr Mr John" and last name "Smith Jr"; titles
 			// after the first name are kept in the last name.
@@ -55,22 +55,22 @@ public class NameParser {
 					if (isTitle(word))
 					{
 						// titles are collected and put in front of the first name
-						if (PhoneUtils.isBlank(previous))
+						if (PhoneUtils.isBlank(titles))
 						{
-							previous = word;
+							titles = word;
 						}
 						else
 						{
-							previous = previous + separator + word;
+							titles = titles + separator + word;
 						}
 					}
-					else if (PhoneUtils.isBlank(previous))
+					else if (PhoneUtils.isBlank(titles))
 					{
 						firstName = word;
 					}
 					else
 					{
-						firstName = previous + separator + word;
+						firstName = titles + separator + word;
 					}
 				}
 				else 

@@ -21,8 +21,7 @@ public class PhoneUtils
      */
     public static boolean isBlank(String string)
     {
-        boolean result = (string == null) || (string.trim().length() == 0);
-        return result;
+        return (string == null) || (string.trim().length() == 0);
     }
 
     /**
@@ -60,8 +59,7 @@ public class PhoneUtils
             i++;
         }
 
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
     /**
@@ -70,8 +68,7 @@ public class PhoneUtils
      */
     public static String[] split(String string, String delimit)
     {
-        String[] result = string.split(delimit);
-        return result;
+        return string.split(delimit);
     }
 
     // remove '+' from the string
@@ -102,8 +99,7 @@ public class PhoneUtils
 
     public static float getDensity()
     {
-        float result = AppManager.getInstance().getConfig().getContext().getResources().getDisplayMetrics().density;
-        return result;
+        return AppManager.getInstance().getConfig().getContext().getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -181,8 +177,7 @@ public class PhoneUtils
 
     private static String getSimCountry(TelephonyManager tm)
     {
-        String code = tm.getSimCountryIso();
-        return code;
+        return tm.getSimCountryIso();
     }
 
     private static String getLocaleCountry()

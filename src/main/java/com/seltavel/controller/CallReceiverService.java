@@ -291,7 +291,7 @@ public class CallReceiverService extends Service {
         );
 
         setTouchListener(layoutParams);
-        layoutParams.y = PreferenceHelper.getInt2("y", 0);
+        layoutParams.y = PreferenceHelper.getInt("y", 0);
         layoutParams.gravity = Gravity.TOP | Gravity.START;
         layoutParams.x = 20;
         return layoutParams;

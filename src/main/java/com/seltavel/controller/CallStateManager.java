@@ -194,9 +194,9 @@ public class CallStateManager {
      * saved.
      */
     final void restoreAudioState() {
-    	int ringerMode = PreferenceHelper.getInt2("ringer_mode", AudioManager
+    	int ringerMode = PreferenceHelper.getInt("ringer_mode", AudioManager
                 .RINGER_MODE_NORMAL);
-        boolean isSpeaker = PreferenceHelper.getBoolean2("speaker_mode", false);
+        boolean isSpeaker = PreferenceHelper.getBoolean("speaker_mode", false);
         AudioManager audioManager = (AudioManager) App.getInstance().getApplicationContext()
                 .getSystemService(Context.AUDIO_SERVICE);
         audioManager.setRingerMode(ringerMode);

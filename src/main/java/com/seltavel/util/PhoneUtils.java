@@ -448,7 +448,7 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
 	 * first run.
 	 */
 	public static boolean isFirstRun() {
-		boolean firstRun = PreferenceHelper.getBoolean2("first_run", true);
+		boolean firstRun = PreferenceHelper.getBoolean("first_run", true);
         PreferenceHelper.putBoolean("first_run", false);
 
         return firstRun;
@@ -460,7 +460,7 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
 
     public static boolean consumeLimitExceededFlag() {
         // One-shot flag: true until it has been consumed once.
-	    boolean result = PreferenceHelper.getBoolean2("limit_exceeded", true);
+	    boolean result = PreferenceHelper.getBoolean("limit_exceeded", true);
         PreferenceHelper.putBoolean("limit_exceeded", false);
         return result;
     }
@@ -469,7 +469,7 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
      * One-shot like first_run: the stored number is returned once and then cleared.
      */
     public static String getPendingNumber() {
-        String number = PreferenceHelper.getString2("pending_number");
+        String number = PreferenceHelper.getString("pending_number");
         PreferenceHelper.putString("pending_number", null);
         return number;
     }
@@ -566,7 +566,7 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
      * 1.
      */
     public static boolean isSwipeTourShown() {
-        return PreferenceHelper.getBoolean2("swipe_tour_run", false);
+        return PreferenceHelper.getBoolean("swipe_tour_run", false);
     }
 
     public static void setSwipeTourShown(boolean value) {
@@ -577,7 +577,7 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
      * Popups are enabled unless popup_enabled has been set to false.
      */
     public static boolean isPopupEnabled() {
-        return PreferenceHelper.getBoolean2("popup_enabled", true);
+        return PreferenceHelper.getBoolean("popup_enabled", true);
     }
 
     public static void setPopupVisible(boolean value) {

@@ -59,10 +59,10 @@ public class SeltaVelScreenTest
     {
         shadowOf(accounts).addAccount(account);
         Robolectric.buildActivity(SeltaVelScreen.class).setup();
-        assertTrue(TestSupport.waitFor(() -> PreferenceHelper.getString2("google_token") != null));
+        assertTrue(TestSupport.waitFor(() -> PreferenceHelper.getString("google_token") != null));
 
         String token = accounts.peekAuthToken(account, "oauth2:email");
-        assertEquals(token, PreferenceHelper.getString2("google_token"));
+        assertEquals(token, PreferenceHelper.getString("google_token"));
         assertEquals(token, new RequestBuilder("/contactdetails/1").setResponseType("gson").build()
                 .getHeaders().get("Authorization"));
     }
