@@ -224,16 +224,16 @@ public class App extends Application
             Tracker t;
             if (trackerId == TrackerType.APP_TRACKER)
             {
-                t = analytics.a("UA-00000000-0");
+                t = analytics.newTracker("UA-00000000-0");
             }
             else
             {
-                t = analytics.a(R.xml.global_tracker);
+                t = analytics.newTracker(R.xml.global_tracker);
             }
             // Each tracker is configured once, when first created, then reused from the static
             // map.
-            t.a(300L);
-            t.c(true);
+            t.setSessionTimeout(300L);
+            t.enableExceptionReporting(true);
 
             trackers.put(trackerId, t);
         }
@@ -252,14 +252,15 @@ public class App extends Application
     public void trackScreen(String screenName)
     {
         Tracker t = getTracker(TrackerType.APP_TRACKER);
-        t.a(screenName + "_" + getCustomDimension());
-        t.a(new HitBuilders.AppViewBuilder().a());
+        t.setScreenName(screenName + "_" + getCustomDimension());
+        t.send(new HitBuilders.AppViewBuilder().build());
     }
 
     public void trackEvent(String category, String action)
     {
-        getTracker(TrackerType.APP_TRACKER).a(
-                new HitBuilders.EventBuilder().a(category).b(action).c(getCustomDimension()).a());
+        getTracker(TrackerType.APP_TRACKER).send(
+                new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(getCustomDimension())
+                        .build());
     }
 
     private String getCustomDimension()

@@ -78,7 +78,7 @@ public class GoogleAccountHelper
 
                 if (account != null)
                 {
-                    token = GoogleAuthUtil.b(ctx, account.name, App.getInstance().getTokenScope(), new Bundle());
+                    token = GoogleAuthUtil.getToken(ctx, account.name, App.getInstance().getTokenScope(), new Bundle());
                 }
                 else
                 {
@@ -92,7 +92,7 @@ public class GoogleAccountHelper
                 // dropped and the token stays "".
                 if (e != null)
                 {
-                    sendPendingIntent(ctx, e.b());
+                    sendPendingIntent(ctx, e.getIntent());
                 }
             }
             catch (GoogleAuthException e)
@@ -144,7 +144,7 @@ public class GoogleAccountHelper
         {
             // The picker opens only when Play services reports status 0; its result returns with
             // request code 2.
-            if (GooglePlayServicesUtil.a(ctx) == 0)
+            if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(ctx) == 0)
             {
                 Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[] { "com.google" }, // set null to get all accounts
                         true, null,

@@ -39,7 +39,7 @@ public class GoogleAnalytics
     /**
      * A tracker for the given tracking id.
      */
-    public Tracker a(String trackingId)
+    public Tracker newTracker(String trackingId)
     {
         return new Tracker(this, trackingId);
     }
@@ -47,7 +47,7 @@ public class GoogleAnalytics
     /**
      * A tracker for a configuration resource; its entry name stands for the tracking id.
      */
-    public Tracker a(int configResId)
+    public Tracker newTracker(int configResId)
     {
         return new Tracker(this, context.getResources().getResourceEntryName(configResId));
     }

@@ -10,7 +10,7 @@ public class HitBuilders
 {
     public static class AppViewBuilder
     {
-        public Map<String, String> a()
+        public Map<String, String> build()
         {
             Map<String, String> hit = new HashMap<String, String>();
             hit.put("t", "screenview");
@@ -28,27 +28,27 @@ public class HitBuilders
         }
 
         /** Category. */
-        public EventBuilder a(String category)
+        public EventBuilder setCategory(String category)
         {
             hit.put("ec", category);
             return this;
         }
 
         /** Action. */
-        public EventBuilder b(String action)
+        public EventBuilder setAction(String action)
         {
             hit.put("ea", action);
             return this;
         }
 
         /** Label. */
-        public EventBuilder c(String label)
+        public EventBuilder setLabel(String label)
         {
             hit.put("el", label);
             return this;
         }
 
-        public Map<String, String> a()
+        public Map<String, String> build()
         {
             return new HashMap<String, String>(hit);
         }

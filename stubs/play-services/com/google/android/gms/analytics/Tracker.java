@@ -21,7 +21,7 @@ public class Tracker
     /**
      * Session timeout in seconds.
      */
-    public void a(long seconds)
+    public void setSessionTimeout(long seconds)
     {
         params.put("sessionTimeout", String.valueOf(seconds));
     }
@@ -29,7 +29,7 @@ public class Tracker
     /**
      * Exception reporting on or off.
      */
-    public void c(boolean enabled)
+    public void enableExceptionReporting(boolean enabled)
     {
         params.put("exceptionReporting", String.valueOf(enabled));
     }
@@ -37,7 +37,7 @@ public class Tracker
     /**
      * Screen name sent with the following hits.
      */
-    public void a(String screenName)
+    public void setScreenName(String screenName)
     {
         params.put("cd", screenName);
     }
@@ -45,7 +45,7 @@ public class Tracker
     /**
      * Sends a hit built by HitBuilders, together with the tracker's own values.
      */
-    public void a(Map<String, String> hit)
+    public void send(Map<String, String> hit)
     {
         Map<String, String> sent = new HashMap<String, String>(params);
         sent.putAll(hit);

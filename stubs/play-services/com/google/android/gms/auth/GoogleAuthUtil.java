@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 public class GoogleAuthUtil
 {
-    public static String b(Context context, String accountName, String scope, Bundle extras)
+    public static String getToken(Context context, String accountName, String scope, Bundle extras)
             throws IOException, UserRecoverableAuthException, GoogleAuthException
     {
         AccountManager manager = AccountManager.get(context);

@@ -16,7 +16,7 @@ public class UserRecoverableAuthException extends GoogleAuthException
     /**
      * The screen that lets the user mend the failure.
      */
-    public Intent b()
+    public Intent getIntent()
     {
         return null;
     }

@@ -11,7 +11,7 @@ public class GooglePlayServicesUtil
     /**
      * 0 when the package is installed, 1 (service missing) otherwise.
      */
-    public static int a(Context context)
+    public static int isGooglePlayServicesAvailable(Context context)
     {
         try
         {
