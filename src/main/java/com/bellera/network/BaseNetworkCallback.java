@@ -20,22 +20,22 @@ public abstract class BaseNetworkCallback implements Response.ErrorListener, Res
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         if (this.listener != null) {
             // Volley errors are wrapped so listeners always get a NetworkError.
-            NetworkError nErr = new NetworkError(paramVolleyError);
+            NetworkError nErr = new NetworkError(error);
             this.listener.onError(nErr);
         }
     }
 
     @Override
-    public void onResponse(Object paramT) {
+    public void onResponse(Object response) {
         if (this.listener != null) {
-            this.listener.onSuccess(paramT);
+            this.listener.onSuccess(response);
         }
     }
 
     @Override
-    public abstract void onError(NetworkError paramNetworkError);
+    public abstract void onError(NetworkError error);
 
 }

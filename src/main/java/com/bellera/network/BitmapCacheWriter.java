@@ -10,11 +10,11 @@ import java.io.ByteArrayOutputStream;
  * Stores the bitmap as JPEG at quality 100 in avatar slot 10.
  */
 class BitmapCacheWriter implements Runnable {
-	final AvatarService owner;
+	final BrandingImageService owner;
 	final Bitmap bitmap;
 	final String cacheKey;
 	
-	BitmapCacheWriter(AvatarService owner, Bitmap data,String key) {
+	BitmapCacheWriter(BrandingImageService owner, Bitmap data,String key) {
 		this.owner = owner;
 		this.bitmap = data;
 		this.cacheKey = key;

@@ -8,9 +8,9 @@ import com.android.volley.Response;
  * On download, delivers the bitmap and then caches it under the image id.
  */
 class BitmapSuccessListener implements Response.Listener<Bitmap> {
-	final AvatarService owner;
+	final BrandingImageService owner;
 	final String cacheKey;
-	BitmapSuccessListener(AvatarService owner, String cacheKey){
+	BitmapSuccessListener(BrandingImageService owner, String cacheKey){
 		this.owner = owner;
 		this.cacheKey = cacheKey;
 	}
@@ -19,7 +19,7 @@ class BitmapSuccessListener implements Response.Listener<Bitmap> {
 	public void onResponse(Bitmap response) {
 		if (response != null && response instanceof Bitmap) {
 			owner.onSuccess(response);
-			owner.saveBitmap(cacheKey, (Bitmap) response);
+			owner.saveBitmap(cacheKey, response);
 		}
 
 	}

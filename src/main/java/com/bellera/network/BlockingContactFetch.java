@@ -26,19 +26,19 @@ class BlockingContactFetch extends ContactFetchStrategy {
 
 	@Override
 	public Object fetch(String key) {
-		final RequestFuture apf = RequestFuture.newFuture();
+		final RequestFuture future = RequestFuture.newFuture();
 		
 		JsonRequest detailRequest = new RequestBuilder("/contactdetails/" + key)
 				.setMethod(Request.Method.GET)
-				.setListener(apf).setErrorListener(apf).setResponseClass(ContactModel.class).setResponseType("gson").build();
+				.setListener(future).setErrorListener(future).setResponseClass(ContactModel.class).setResponseType("gson").build();
 		
 		
 		Object response = null;
 		
 		// Offline, addRequest returns false without queuing anything, and null is returned at once.
-		if (HttpClient2.getInstance().addRequest(detailRequest)) {
+		if (RequestQueueManager.getInstance().addRequest(detailRequest)) {
 			try {
-				response = apf.get(180000, TimeUnit.MILLISECONDS);
+				response = future.get(180000, TimeUnit.MILLISECONDS);
 			} catch (TimeoutException | InterruptedException
 					| ExecutionException e) {
 				Logger.logDebugThread(owner.tag, "No Contact detail found for:"+key);

@@ -22,29 +22,28 @@ public class ContactService extends BaseNetworkCallback {
 	 * The asynchronous path always returns null; its result arrives through the callback.
 	 */
 	public Object fetchContact(String key, boolean blocking) {
-		ContactFetchStrategy choosenStrategy = null;
+		ContactFetchStrategy chosenStrategy = null;
 		if(blocking){
-			choosenStrategy = new BlockingContactFetch(this);
+			chosenStrategy = new BlockingContactFetch(this);
 		}else{
-			choosenStrategy = new NetworkContactFetch(this);
+			chosenStrategy = new NetworkContactFetch(this);
 		}
-		return choosenStrategy.fetch(key);
+		return chosenStrategy.fetch(key);
 	}
 
 
 
 	@Override
-	public void onError(NetworkError aError) {
+	public void onError(NetworkError error) {
 		if (this.callback != null) {
-			this.callback.onError(aError);
+			this.callback.onError(error);
 		}
 
 	}
 
 	@Override
-	public void onSuccess(Object bitmap) {
-		// Volley delivers the parsed ContactModel here despite the parameter name.
-		ContactModel model = (ContactModel) bitmap;
+	public void onSuccess(Object response) {
+		ContactModel model = (ContactModel) response;
 		if (this.callback != null) {
 			if (model == null) {
 				this.callback.onError(null);

@@ -1,7 +1,6 @@
 package com.bellera.network;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.toolbox.JsonRequest;
 import com.bellera.model.ContactModel;
 import com.bellera.phonebook.request.RequestBuilder;
@@ -24,9 +23,9 @@ class NetworkContactFetch extends ContactFetchStrategy {
 		this.owner.setListener(this.owner);
 		JsonRequest detailRequest = new RequestBuilder("/contactdetails/" + key)
 				.setMethod(Request.Method.GET)
-				.setListener((Response.Listener<ContactModel>) (this.owner))
-				.setErrorListener((Response.ErrorListener) (this.owner)).setResponseClass(ContactModel.class).setResponseType("gson").build();
-		HttpClient2.getInstance().addRequest(detailRequest);
+				.setListener(this.owner)
+				.setErrorListener(this.owner).setResponseClass(ContactModel.class).setResponseType("gson").build();
+		RequestQueueManager.getInstance().addRequest(detailRequest);
 		return null;
 	}
 }

@@ -3,6 +3,7 @@ package com.bellera.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.bellera.core.AppManager;
@@ -27,7 +28,7 @@ public class PhonebookUploader extends BaseNetworkCallback
     UploadListener listener;
     /**
      * Default 1 falls into the else branch below, so unless the mode is 2 the upload goes out as a
-     * PUT (method 2).
+     * PUT.
      */
     private int mode = 1;
     /**
@@ -73,18 +74,18 @@ public class PhonebookUploader extends BaseNetworkCallback
                 .setResponseType("json")
                 .setHeaders(headers);
 
-        // Mode 2 is sent with method 1, every other mode with method 2
+        // Mode 2 is sent as a POST, every other mode as a PUT
         if (mode == 2)
         {
-            requestBuilder.setMethod(1);
+            requestBuilder.setMethod(Request.Method.POST);
         }
         else
         {
-            requestBuilder.setMethod(2);
+            requestBuilder.setMethod(Request.Method.PUT);
         }
 
         final JsonRequest request = requestBuilder.build();
-        HttpClient2.getInstance().addRequest(request);
+        RequestQueueManager.getInstance().addRequest(request);
         Logger.logDebugThread("Upload Phonebook", "Upload phonebook request : URL is:  " + request.getUrl());
         try
         {
@@ -107,7 +108,7 @@ public class PhonebookUploader extends BaseNetworkCallback
             final Type responseType = new ResponseTypeToken(this).getType();
             // The response is turned back into a string and parsed again as the named list.
             // Nothing is parsed when no listener is set.
-            PBResponseNamedArrayList model = (PBResponseNamedArrayList) new Gson().fromJson(String.valueOf(response), responseType);
+            PBResponseNamedArrayList model = new Gson().fromJson(String.valueOf(response), responseType);
             listener.uploadSuccessful(model.getList());
         }
     }

@@ -4,7 +4,7 @@ package com.bellera.network;
  * Success or failure callback for a network call.
  */
 public abstract interface ResponseCallback {
-    public abstract void onSuccess(Object paramT);
+    public abstract void onSuccess(Object response);
 
-    public abstract void onError(NetworkError paramNetworkError);
+    public abstract void onError(NetworkError error);
 }

@@ -10,7 +10,7 @@ import com.bellera.core.RequestExecutor;
 import com.bellera.model.AvatarModel;
 import com.bellera.network.BitmapRequest;
 import com.bellera.network.BitmapRequestBuilder;
-import com.bellera.network.HttpClient2;
+import com.bellera.network.RequestQueueManager;
 import com.bellera.queue.RequestSpec;
 import com.bellera.contacts.AvatarStorage;
 import com.bellera.util.PhoneUtils;
@@ -32,16 +32,16 @@ public class AvatarRequest extends ProfileRequest
     private Response.Listener<Bitmap> bitmapListener = null;
     private Response.ErrorListener errorListener = null;
 
-    public AvatarRequest(RequestSpec settings, boolean cached)
+    public AvatarRequest(RequestSpec settings, boolean refreshEnabled)
     {
-        super(settings, cached);
+        super(settings, refreshEnabled);
     }
 
     public void submitRequest()
     {
         // The local lookup chain runs first; its result comes back through responseListener, which
         // may then call load.
-        com.bellera.queue.AvatarRequest task = new com.bellera.queue.AvatarRequest(settings.getUrl(), 0L, responseListener, getPendingRequest());
+        com.bellera.queue.AvatarRequest task = new com.bellera.queue.AvatarRequest(settings.getUrl(), 0L, responseListener, getLocalLoader());
         RequestExecutor.getInstance().submit(task);
     }
 
@@ -54,7 +54,7 @@ public class AvatarRequest extends ProfileRequest
             if (shouldUseNetwork())
             {
                 BitmapRequest bitmapRequest = buildRequest(model);
-                HttpClient2.getInstance().addRequest(bitmapRequest);
+                RequestQueueManager.getInstance().addRequest(bitmapRequest);
             }
             else
             {
@@ -208,11 +208,11 @@ public class AvatarRequest extends ProfileRequest
 
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 
-        ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Quality 100 re-encodes the downsampled bitmap as JPEG without further lossy reduction.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos1);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-        byte[] scaledBytes = bos1.toByteArray();
+        byte[] scaledBytes = bos.toByteArray();
 
         AvatarStorage storage = new AvatarStorage();
         storage.saveAvatar(PhoneUtils.stripPlus(settings.getUrl()), scaledBytes, 6);

@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class ContactRequest extends ProfileRequest
 {
-    public ContactRequest(RequestSpec settings, boolean cached)
+    public ContactRequest(RequestSpec settings, boolean refreshEnabled)
     {
-        super(settings, cached);
+        super(settings, refreshEnabled);
     }
 
     public void submitRequest()
     {
-        PrioritizedTask task = new ObjectRequest(settings.getUrl(), responseListener, getPendingRequest());
+        PrioritizedTask task = new ObjectRequest(settings.getUrl(), responseListener, getLocalLoader());
         task.setPriority(settings.getPriority());
         RequestExecutor.getInstance().submit(task);
     }

@@ -1,5 +1,7 @@
 package com.bellera.request;
 
+import android.text.format.DateUtils;
+
 import com.bellera.core.AppManager;
 import com.bellera.core.PendingRequestController;
 import com.bellera.model.AvatarModel;
@@ -17,24 +19,24 @@ import java.util.Calendar;
 public abstract class ProfileRequest
 {
     public RequestSpec settings;
-    protected boolean cacheEnabled = false;
-    protected LoadListener pendingRequest;
+    protected boolean refreshEnabled = false;
+    protected LoadListener localLoader;
     protected ResponseListener<?> responseListener = new ProfileResponseListener(this);
 
-    public ProfileRequest(RequestSpec settings, boolean cacheEnabled)
+    public ProfileRequest(RequestSpec settings, boolean refreshEnabled)
     {
         this.settings = settings;
-        this.cacheEnabled = cacheEnabled;
+        this.refreshEnabled = refreshEnabled;
     }
 
-    public void setPendingRequest(LoadListener request)
+    public void setLocalLoader(LoadListener loader)
     {
-        pendingRequest = request;
+        localLoader = loader;
     }
 
-    protected LoadListener getPendingRequest()
+    protected LoadListener getLocalLoader()
     {
-        return this.pendingRequest;
+        return this.localLoader;
     }
 
     /**
@@ -69,7 +71,7 @@ public abstract class ProfileRequest
 
     protected abstract void submitRequest();
 
-    public abstract void load(Object paramObject);
+    public abstract void load(Object model);
 
     public boolean shouldUseNetwork()
     {
@@ -91,15 +93,15 @@ public abstract class ProfileRequest
                 long now = Calendar.getInstance().getTimeInMillis();
 
                 long diff = now - phoneBookContact.getLastUpdatedTimeStamp();
-                // 86400000 ms is 24 hours; without caching enabled, a contact is never refetched.
-                needsRequest = ((this.cacheEnabled) && (diff > 86400000L)) ? true : false;
+                // Without refresh enabled, a contact is never refetched.
+                needsRequest = ((this.refreshEnabled) && (diff > DateUtils.DAY_IN_MILLIS)) ? true : false;
             }
             else if (model instanceof AvatarModel)
             {
                 AvatarModel avatarModel = (AvatarModel) model;
-                // An avatar is refetched if no bitmap is loaded, or if it has a path and caching
+                // An avatar is refetched if no bitmap is loaded, or if it has a path and refresh
                 // is enabled.
-                needsRequest = ((avatarModel.getBitmap() == null) || ((avatarModel.getPath() != null) && (cacheEnabled))) ? true : false;
+                needsRequest = ((avatarModel.getBitmap() == null) || ((avatarModel.getPath() != null) && (refreshEnabled))) ? true : false;
             }
             else
             {

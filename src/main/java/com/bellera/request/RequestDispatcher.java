@@ -34,34 +34,34 @@ public class RequestDispatcher
     private ProfileRequest createRequest(RequestSpec specs)
     {
         ProfileRequest request = null;
-        LoadListener itemLoader = null;
-        LoadListener avatarIdLoader = null;
+        LoadListener firstLoader = null;
+        LoadListener nextLoader = null;
 
         String number = specs.getUrl();
-        boolean needsRefresh = true;
+        boolean refreshEnabled = true;
         int sequence = specs.getSequence();
 
-        // Odd sequences fall through to the next even case; the odd ones keep the cache-refresh
+        // Odd sequences fall through to the next even case; the odd ones keep the refresh
         // flag true, while the even ones set it to false.
         switch (sequence)
         {
             case 1:
-                needsRefresh = false;
+                refreshEnabled = false;
             case 2:
-                request = new ContactRequest(specs, needsRefresh);
+                request = new ContactRequest(specs, refreshEnabled);
                 // The phone-number lookup runs first, and the contact lookup is chained after it.
-                itemLoader = new TagResultRelay(number, new PhoneNumberLoader());
-                avatarIdLoader = new PhoneResultRelay(number, new ContactLoader());
-                itemLoader.setNext(avatarIdLoader);
-                request.setPendingRequest(itemLoader);
+                firstLoader = new TagResultRelay(number, new PhoneNumberLoader());
+                nextLoader = new PhoneResultRelay(number, new ContactLoader());
+                firstLoader.setNext(nextLoader);
+                request.setLocalLoader(firstLoader);
                 break;
 
             case 3:
-                needsRefresh = false;
+                refreshEnabled = false;
             case 4:
-                request = new ContactRequest(specs, needsRefresh);
+                request = new ContactRequest(specs, refreshEnabled);
                 // This case uses only the contact lookup, with no tag relay in front of it.
-                request.setPendingRequest(new PhoneResultRelay(number, new ContactLoader()));
+                request.setLocalLoader(new PhoneResultRelay(number, new ContactLoader()));
                 break;
 
             case 5:
@@ -74,14 +74,14 @@ public class RequestDispatcher
                 }
                 else
                 {
-                    needsRefresh = false;
+                    refreshEnabled = false;
                 }
-                request = new AvatarRequest(specs, needsRefresh);
-                itemLoader = new TagResultRelay(number, new AvatarSizedBitmapLoader(specs.getTimestamp()));
+                request = new AvatarRequest(specs, refreshEnabled);
+                firstLoader = new TagResultRelay(number, new AvatarSizedBitmapLoader(specs.getTimestamp()));
                 // This reads the sequence after rewriting, so the loader gets 6 or 8.
-                avatarIdLoader = new PhoneResultRelay(number, new AvatarIdLoader(specs.getSequence()));
-                itemLoader.setNext(avatarIdLoader);
-                request.setPendingRequest(itemLoader);
+                nextLoader = new PhoneResultRelay(number, new AvatarIdLoader(specs.getSequence()));
+                firstLoader.setNext(nextLoader);
+                request.setLocalLoader(firstLoader);
                 break;
 
             case 7:
@@ -93,13 +93,13 @@ public class RequestDispatcher
                 }
                 else
                 {
-                    needsRefresh = false;
+                    refreshEnabled = false;
                 }
-                request = new AvatarRequest(specs, needsRefresh);
-                itemLoader = new TagResultRelay(number, new AvatarBitmapLoader());
-                avatarIdLoader = new PhoneResultRelay(number, new AvatarIdLoader(specs.getSequence()));
-                itemLoader.setNext(avatarIdLoader);
-                request.setPendingRequest(itemLoader);
+                request = new AvatarRequest(specs, refreshEnabled);
+                firstLoader = new TagResultRelay(number, new AvatarBitmapLoader());
+                nextLoader = new PhoneResultRelay(number, new AvatarIdLoader(specs.getSequence()));
+                firstLoader.setNext(nextLoader);
+                request.setLocalLoader(firstLoader);
                 break;
         }
         return request;

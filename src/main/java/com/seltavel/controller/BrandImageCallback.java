@@ -2,14 +2,14 @@ package com.seltavel.controller;
 
 import android.graphics.Bitmap;
 
-import com.bellera.network.AvatarCallback;
+import com.bellera.network.BrandingCallback;
 import com.bellera.network.NetworkError;
 
 /**
  * Both outcomes are posted to the service handler, so the advert views change there rather than on
  * the thread delivering the result.
  */
-class BrandImageCallback implements AvatarCallback {
+class BrandImageCallback implements BrandingCallback {
     final BrandLoadRunnable brandLoad;
 
     BrandImageCallback(BrandLoadRunnable brandLoad) {

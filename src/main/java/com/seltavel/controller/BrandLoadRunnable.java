@@ -1,6 +1,6 @@
 package com.seltavel.controller;
 
-import com.bellera.network.AvatarService;
+import com.bellera.network.BrandingImageService;
 
 class BrandLoadRunnable implements Runnable {
     final CallReceiverService service;
@@ -13,9 +13,9 @@ class BrandLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AvatarService avatarService = new AvatarService();
+        BrandingImageService imageService = new BrandingImageService();
         // The result comes back through BrandImageCallback, which posts it to the service handler
         // before any view changes.
-        avatarService.loadBranding(this.brandName, new BrandImageCallback(this));
+        imageService.loadBranding(this.brandName, new BrandImageCallback(this));
     }
 }

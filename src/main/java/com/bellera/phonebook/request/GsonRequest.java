@@ -46,16 +46,16 @@ public class GsonRequest extends JsonRequest
     {
         // The defaults go in first, then the caller's headers are added and replace any default
         // with the same name.
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("User-Agent", AppManager.getInstance().getConfig().getUserAgent());
-        params.put("Content-Type", "application/json");
-        params.put("Accept", "application/json");
-        params.put("Authorization", AppManager.getInstance().getConfig().getAuthToken());
+        Map<String, String> allHeaders = new HashMap<String, String>();
+        allHeaders.put("User-Agent", AppManager.getInstance().getConfig().getUserAgent());
+        allHeaders.put("Content-Type", "application/json");
+        allHeaders.put("Accept", "application/json");
+        allHeaders.put("Authorization", AppManager.getInstance().getConfig().getAuthToken());
         if (headers != null && headers.size() > 0)
         {
-            params.putAll(headers);
+            allHeaders.putAll(headers);
         }
-        return params;
+        return allHeaders;
     }
 
     @Override

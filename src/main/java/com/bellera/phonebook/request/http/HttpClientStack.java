@@ -52,13 +52,13 @@ public class HttpClientStack implements HttpStack
 
     @Override
     public HttpResponse performRequest(final Request<?> request,
-            final Map<String, String> googleAdditionalHeaders) throws IOException, AuthFailureError
+            final Map<String, String> additionalHeaders) throws IOException, AuthFailureError
     {
 
-        final HttpUriRequest httpRequest = createHttpRequest(request, googleAdditionalHeaders);
+        final HttpUriRequest httpRequest = createHttpRequest(request, additionalHeaders);
         // setHeader replaces values with the same name, so the request's own headers, added
         // second, win over the additional ones.
-        addHeaders(httpRequest, googleAdditionalHeaders);
+        addHeaders(httpRequest, additionalHeaders);
         addHeaders(httpRequest, request.getHeaders());
         onPrepareRequest(httpRequest);
 
@@ -80,39 +80,39 @@ public class HttpClientStack implements HttpStack
         return toBasicHttpResponse(response);
     }
 
-    private HttpResponse toBasicHttpResponse(HttpResponse googleResponse) throws IOException
+    private HttpResponse toBasicHttpResponse(HttpResponse clientResponse) throws IOException
     {
-        ProtocolVersion ver = new ProtocolVersion(googleResponse.getProtocolVersion().getProtocol(),
-                googleResponse.getProtocolVersion().getMajor(),
-                googleResponse.getProtocolVersion().getMinor());
+        ProtocolVersion ver = new ProtocolVersion(clientResponse.getProtocolVersion().getProtocol(),
+                clientResponse.getProtocolVersion().getMajor(),
+                clientResponse.getProtocolVersion().getMinor());
 
         BasicStatusLine line = new BasicStatusLine(ver,
-                googleResponse.getStatusLine().getStatusCode(),
-                googleResponse.getStatusLine().getReasonPhrase());
+                clientResponse.getStatusLine().getStatusCode(),
+                clientResponse.getStatusLine().getReasonPhrase());
 
         BasicHttpResponse response = new BasicHttpResponse(line);
-        response.setEntity(toBasicHttpEntity(googleResponse.getEntity()));
-        for (Header header : googleResponse.getAllHeaders())
+        response.setEntity(toBasicHttpEntity(clientResponse.getEntity()));
+        for (Header header : clientResponse.getAllHeaders())
         {
             response.addHeader(cloneHeader(header));
         }
         return response;
     }
 
-    private HttpEntity toBasicHttpEntity(HttpEntity googleEntity) throws IOException
+    private HttpEntity toBasicHttpEntity(HttpEntity clientEntity) throws IOException
     {
         BasicHttpEntity entity = new BasicHttpEntity();
         // A missing entity still yields an empty entity, so callers never receive null.
-        if (googleEntity != null)
+        if (clientEntity != null)
         {
-            entity.setContent(googleEntity.getContent());
-            entity.setContentLength(googleEntity.getContentLength());
-            Header encoding = googleEntity.getContentEncoding();
+            entity.setContent(clientEntity.getContent());
+            entity.setContentLength(clientEntity.getContentLength());
+            Header encoding = clientEntity.getContentEncoding();
             if (encoding != null)
             {
                 entity.setContentEncoding(cloneHeader(encoding));
             }
-            Header contentType = googleEntity.getContentType();
+            Header contentType = clientEntity.getContentType();
             if (contentType != null)
             {
                 entity.setContentType(cloneHeader(contentType));
@@ -121,9 +121,9 @@ public class HttpClientStack implements HttpStack
         return entity;
     }
 
-    private Header cloneHeader(Header googleHeader)
+    private Header cloneHeader(Header sourceHeader)
     {
-        return new BasicHeader(googleHeader.getName(), googleHeader.getValue());
+        return new BasicHeader(sourceHeader.getName(), sourceHeader.getValue());
     }
 
     @SuppressWarnings("deprecation")
@@ -134,16 +134,14 @@ public class HttpClientStack implements HttpStack
         String token = AppManager.getInstance().getConfig().getAuthToken();
 
         // A PUT without a token is refused when authorization is required
-        if (request.getMethod() == 2 && PhoneUtils.isBlank(token)
+        if (request.getMethod() == Request.Method.PUT && PhoneUtils.isBlank(token)
                 && AppManager.getInstance().getConfig().isAuthRequired())
         {
             throw new AuthFailureError("UnAuthorized");
         }
         switch (request.getMethod())
         {
-            // -1 decides POST or GET from whether a body exists. The codes are 0 GET, 1 POST, 2
-            // PUT and 3 DELETE.
-            case -1:
+            case Request.Method.DEPRECATED_GET_OR_POST:
                 // A request with a body is a POST, otherwise it is a GET.
                 final byte[] postBody = request.getPostBody();
                 if (postBody != null)
@@ -154,22 +152,20 @@ public class HttpClientStack implements HttpStack
                     postRequest.addHeader("User-Agent", AppManager.getInstance()
                             .getConfig().getUserAgent());
                     postRequest.addHeader("Authorization", token);
-                    final HttpEntity entity;
-                    entity = new ByteArrayEntity(postBody);
-                    postRequest.setEntity(entity);
+                    postRequest.setEntity(new ByteArrayEntity(postBody));
                 }
                 else
                 {
                     httpRequest = new HttpGet(request.getUrl());
                 }
                 break;
-            case 0:
+            case Request.Method.GET:
                 httpRequest = new HttpGet(request.getUrl());
                 break;
-            case 3:
+            case Request.Method.DELETE:
                 httpRequest = new HttpDelete(request.getUrl());
                 break;
-            case 1:
+            case Request.Method.POST:
                 final HttpPost postRequest = new HttpPost(request.getUrl());
                 httpRequest = postRequest;
                 postRequest.addHeader("Content-Type", request.getBodyContentType());
@@ -179,7 +175,7 @@ public class HttpClientStack implements HttpStack
                 // With no body (null), the POST is sent without an entity.
                 setEntityFromBody(postRequest, request);
                 break;
-            case 2:
+            case Request.Method.PUT:
                 final HttpPut putRequest = new HttpPut(request.getUrl());
                 httpRequest = putRequest;
                 putRequest.addHeader("Content-Type", request.getBodyContentType());

@@ -19,26 +19,26 @@ import java.io.InputStream;
  * Lazy singleton routing Volley requests to a plain queue or to a queue using the configured key
  * store.
  */
-public class HttpClient2 {
+public class RequestQueueManager {
 
 	private static String httpsPrefix = "https://";
 
-	private static HttpClient2 instance;
+	private static RequestQueueManager instance;
 	
 	private RequestQueue secureQueue;
 	private RequestQueue plainQueue;
 
-	private Runnable deliverTask = new ClientInitTask(this);
+	private Runnable offlineTask = new OfflineDropTask(this);
 
-	private HttpClient2() {
+	private RequestQueueManager() {
 	}
 
 	/**
 	 * Synchronized, so threads calling it first at once share one instance.
 	 */
-	public static synchronized HttpClient2 getInstance() {
+	public static synchronized RequestQueueManager getInstance() {
 		if (instance == null) {
-			instance = new HttpClient2();
+			instance = new RequestQueueManager();
 		}
 		return instance;
 	}
@@ -90,7 +90,7 @@ public class HttpClient2 {
 		} else {
 			success = false;
 			Handler deliverHandler = new Handler(Looper.getMainLooper());
-			deliverHandler.post(deliverTask);			
+			deliverHandler.post(offlineTask);			
 			deliverHandler.post(() -> req.deliverError(new NoConnectionError()));
 		}
 		return success;

@@ -5,11 +5,11 @@ import com.bellera.core.AppManager;
 /**
  * Runnable posted to the main looper when a request is dropped offline; it only reads the context.
  */
-class ClientInitTask implements Runnable {
-	final HttpClient2 service;
+class OfflineDropTask implements Runnable {
+	final RequestQueueManager client;
 
-	ClientInitTask(HttpClient2 service) {
-		this.service = service;
+	OfflineDropTask(RequestQueueManager client) {
+		this.client = client;
 	}
 
 	@Override

@@ -28,32 +28,32 @@ import java.util.concurrent.TimeoutException;
  * Resolves a branding type to an image id, then serves the bitmap from local storage or downloads
  * and caches it. Results go to the single current callback.
  */
-public class AvatarService extends BaseNetworkCallback {
+public class BrandingImageService extends BaseNetworkCallback {
 	private final String brandingPath = "/api/pub/spaces/";
 	private final String resPath = "/res/";
-	private String tag = AvatarService.class.getSimpleName();
-	private AvatarCallback callback;
+	private String tag = BrandingImageService.class.getSimpleName();
+	private BrandingCallback callback;
 	private Response.Listener<Bitmap> bitmapListener = null;
 	private Response.ErrorListener errorListener = null;
 
-	public AvatarService() {
+	public BrandingImageService() {
 
 	}
 
-	private void setCallback(AvatarCallback callback) {
+	private void setCallback(BrandingCallback callback) {
 		this.callback = callback;
 	}
 
 	@Override
-	public void onError(NetworkError arg0) {
+	public void onError(NetworkError error) {
 		if (this.callback != null) {
-			this.callback.onError(arg0);
+			this.callback.onError(error);
 		}
 	}
 
 	@Override
-	public void onSuccess(Object arg0) {
-		Bitmap bitmap = (Bitmap) arg0;
+	public void onSuccess(Object response) {
+		Bitmap bitmap = (Bitmap) response;
 		if (this.callback != null) {
 			if (bitmap == null) {
 				this.callback.onError(null);
@@ -69,18 +69,18 @@ public class AvatarService extends BaseNetworkCallback {
 	 * Returns null on timeout, failure or interruption.
 	 */
 	private Object fetchBranding(String branding) {
-		final RequestFuture apf = RequestFuture.newFuture();
+		final RequestFuture future = RequestFuture.newFuture();
 		String baseUrl = AppManager.getInstance().getConfig().getBrandingBaseUrl();
 		Object response = null;
 		JsonRequest detailRequest = new RequestBuilder(baseUrl, brandingPath+branding)
 				.setMethod(Request.Method.GET)
-				.setListener(apf)
-				.setErrorListener(apf).setResponseClass(BrandingDetailResponse.class).setResponseType("gson").build();
+				.setListener(future)
+				.setErrorListener(future).setResponseClass(BrandingDetailResponse.class).setResponseType("gson").build();
 
 
-		if (HttpClient2.getInstance().addRequest(detailRequest)) {
+		if (RequestQueueManager.getInstance().addRequest(detailRequest)) {
 			try {
-				response = apf.get(30000, TimeUnit.MILLISECONDS);
+				response = future.get(30000, TimeUnit.MILLISECONDS);
 			} catch (TimeoutException | InterruptedException
 					| ExecutionException e) {
 				Logger.logDebugThread(tag, "No branding detail found for:"+branding);
@@ -93,7 +93,7 @@ public class AvatarService extends BaseNetworkCallback {
 	/**
 	 * Type is expected as "branding/locale". A blank type reports an error with null.
 	 */
-	public void loadBranding(String type, AvatarCallback callback) {
+	public void loadBranding(String type, BrandingCallback callback) {
 		this.setCallback(callback);
 		if (!PhoneUtils.isBlank(type)) {
 			BrandingDao dao = new BrandingDao();
@@ -167,7 +167,7 @@ public class AvatarService extends BaseNetworkCallback {
 				} else {
 					BitmapRequest request = this.buildImageRequest(type,
 							imageId);
-					HttpClient2.getInstance().addRequest(request);
+					RequestQueueManager.getInstance().addRequest(request);
 				}
 			} else {
 				this.onError(null);
@@ -199,7 +199,7 @@ public class AvatarService extends BaseNetworkCallback {
 
 	private void setListeners(final String id) {
 		this.bitmapListener = new BitmapSuccessListener(this, id);
-		this.errorListener = new AvatarErrorListener(this);
+		this.errorListener = new BrandingErrorListener(this);
 
 	}
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hdpi")
-public class AvatarServiceTest
+public class BrandingImageServiceTest
 {
     private LookupServer server;
     private final List<Object> results = new CopyOnWriteArrayList<Object>();
@@ -70,7 +70,7 @@ public class AvatarServiceTest
     /** loadBranding blocks on the space request, whose answer comes through the main looper. */
     private void load(final String type)
     {
-        new Thread(() -> new AvatarService().loadBranding(type, new AvatarCallback()
+        new Thread(() -> new BrandingImageService().loadBranding(type, new BrandingCallback()
         {
             public void onError(NetworkError error)
             {
