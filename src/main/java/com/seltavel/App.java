@@ -54,7 +54,7 @@ public class App extends Application
     public void onCreate()
     {
         super.onCreate();
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
         analytics.enableAutoActivityReports(this);
         AppManager.getInstance().init(new AppEnvironment());
 
@@ -134,50 +134,50 @@ public class App extends Application
                 break;
             case 4:
                 // custom hosts are taken from the preferences
-                urls[0] = PreferenceHelper.getString("sp_host_custom_base");
-                urls[1] = PreferenceHelper.getString("sp_host_custom_avatar");
-                urls[2] = PreferenceHelper.getString("sp_host_custom_branding");
-                urls[3] = PreferenceHelper.getString("sp_host_custom_phonebook");
+                urls[UrlIndex.BASE] = PreferenceHelper.getString("sp_host_custom_base");
+                urls[UrlIndex.AVATAR] = PreferenceHelper.getString("sp_host_custom_avatar");
+                urls[UrlIndex.BRANDING] = PreferenceHelper.getString("sp_host_custom_branding");
+                urls[UrlIndex.PHONEBOOK] = PreferenceHelper.getString("sp_host_custom_phonebook");
                 break;
             default:
                 break;
         }
     }
 
-    private void loadUrls(int number)
+    private void loadUrls(int environment)
     {
         Properties appProperties = loadProperties(this.getApplicationContext(), "app.properties");
 
         if (appProperties != null)
         {
-            switch (number)
+            switch (environment)
             {
                 case 1:
-                    urls[0] = appProperties.getProperty("STAGING_URL_BASE");
-                    urls[1] = appProperties.getProperty("STAGING_URL_AVATAR");
-                    urls[2] = appProperties.getProperty("STAGING_URL_BRANDING");
-                    urls[3] = appProperties.getProperty("STAGING_URL_PHONEBOOK");
+                    urls[UrlIndex.BASE] = appProperties.getProperty("STAGING_URL_BASE");
+                    urls[UrlIndex.AVATAR] = appProperties.getProperty("STAGING_URL_AVATAR");
+                    urls[UrlIndex.BRANDING] = appProperties.getProperty("STAGING_URL_BRANDING");
+                    urls[UrlIndex.PHONEBOOK] = appProperties.getProperty("STAGING_URL_PHONEBOOK");
                     break;
 
                 case 2:
-                    urls[0] = appProperties.getProperty("VOIPNIM_URL_BASE");
-                    urls[1] = appProperties.getProperty("VOIPNIM_URL_AVATAR");
-                    urls[2] = appProperties.getProperty("VOIPNIM_URL_BRANDING");
-                    urls[3] = appProperties.getProperty("VOIPNIM_URL_PHONEBOOK");
+                    urls[UrlIndex.BASE] = appProperties.getProperty("VOIPNIM_URL_BASE");
+                    urls[UrlIndex.AVATAR] = appProperties.getProperty("VOIPNIM_URL_AVATAR");
+                    urls[UrlIndex.BRANDING] = appProperties.getProperty("VOIPNIM_URL_BRANDING");
+                    urls[UrlIndex.PHONEBOOK] = appProperties.getProperty("VOIPNIM_URL_PHONEBOOK");
                     break;
 
                 case 3:
-                    urls[0] = appProperties.getProperty("DEV_URL_BASE");
-                    urls[1] = appProperties.getProperty("DEV_URL_AVATAR");
-                    urls[2] = appProperties.getProperty("DEV_URL_BRANDING");
-                    urls[3] = appProperties.getProperty("DEV_URL_PHONEBOOK");
+                    urls[UrlIndex.BASE] = appProperties.getProperty("DEV_URL_BASE");
+                    urls[UrlIndex.AVATAR] = appProperties.getProperty("DEV_URL_AVATAR");
+                    urls[UrlIndex.BRANDING] = appProperties.getProperty("DEV_URL_BRANDING");
+                    urls[UrlIndex.PHONEBOOK] = appProperties.getProperty("DEV_URL_PHONEBOOK");
                     break;
 
                 case 5:
-                    urls[0] = appProperties.getProperty("RELEASE_URL_BASE");
-                    urls[1] = appProperties.getProperty("RELEASE_URL_AVATAR");
-                    urls[2] = appProperties.getProperty("RELEASE_URL_BRANDING");
-                    urls[3] = appProperties.getProperty("RELEASE_URL_PHONEBOOK");
+                    urls[UrlIndex.BASE] = appProperties.getProperty("RELEASE_URL_BASE");
+                    urls[UrlIndex.AVATAR] = appProperties.getProperty("RELEASE_URL_AVATAR");
+                    urls[UrlIndex.BRANDING] = appProperties.getProperty("RELEASE_URL_BRANDING");
+                    urls[UrlIndex.PHONEBOOK] = appProperties.getProperty("RELEASE_URL_PHONEBOOK");
                     break;
             }
 
@@ -216,13 +216,13 @@ public class App extends Application
     /**
      * Synchronized so two threads cannot build and store separate trackers for the same type.
      */
-    synchronized private Tracker getTracker(TrackerType trackerId)
+    synchronized private Tracker getTracker(TrackerType trackerType)
     {
 
-        if (!trackers.containsKey(trackerId))
+        if (!trackers.containsKey(trackerType))
         {
             Tracker t;
-            if (trackerId == TrackerType.APP_TRACKER)
+            if (trackerType == TrackerType.APP_TRACKER)
             {
                 t = analytics.newTracker("UA-00000000-0");
             }
@@ -235,10 +235,10 @@ public class App extends Application
             t.setSessionTimeout(300L);
             t.enableExceptionReporting(true);
 
-            trackers.put(trackerId, t);
+            trackers.put(trackerType, t);
         }
 
-        return trackers.get(trackerId);
+        return trackers.get(trackerType);
     }
 
     public void showToast(String text, int duration)

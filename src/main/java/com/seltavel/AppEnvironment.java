@@ -118,15 +118,13 @@ public class AppEnvironment implements AppConfig
     @Override
     public InputStream getKeyStoreStream()
     {
-        InputStream stream = App.getInstance().getApplicationContext().getResources().openRawResource(R.raw.hellow);
-        return stream;
+        return App.getInstance().getApplicationContext().getResources().openRawResource(R.raw.hellow);
     }
 
     @Override
     public boolean isLoggingEnabled()
     {
-        boolean result = PhoneUtils.isDebugBuild();
-        return result;
+        return PhoneUtils.isDebugBuild();
     }
 
     @Override
@@ -137,8 +135,7 @@ public class AppEnvironment implements AppConfig
     @Override
     public boolean isTestMode()
     {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     /**
@@ -151,9 +148,9 @@ public class AppEnvironment implements AppConfig
     }
 
     @Override
-    public int getMaxImageSize(int code)
+    public int getMaxImageSize(int sequence)
     {
-        return PhoneUtils.getIconSizeForDensity(code);
+        return PhoneUtils.getIconSizeForDensity(sequence);
     }
 
 }

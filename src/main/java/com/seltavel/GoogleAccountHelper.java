@@ -173,7 +173,6 @@ public class GoogleAccountHelper
     {
         AccountManager manager = AccountManager.get(App.getInstance().getApplicationContext());
         Account[] accounts = manager.getAccountsByType("com.google");
-        Account result = accounts.length > 0 ? accounts[0] : null;
-        return result;
+        return accounts.length > 0 ? accounts[0] : null;
     }
 }

@@ -15,8 +15,8 @@ class AvatarResponseListener implements ResponseListener<AvatarModel> {
 
     @Override
     public void onRequestComplete(Object response) {
-        // avatar stays null for a null or non-AvatarModel response, and the timer below then gets
-        // a null avatar.
+        // avatar stays null for a null or non-AvatarModel response, and the pending save below then
+        // gets a null avatar.
         if (response != null && response instanceof AvatarModel)
             avatar = ((AvatarModel) response).getBitmap();
 
@@ -24,17 +24,17 @@ class AvatarResponseListener implements ResponseListener<AvatarModel> {
             service.postOnHandler(new AvatarApplyRunnable(this));
         }
 
-        // A failed layout update is only printed, so the timer step below still runs.
+        // A failed layout update is only printed, so the pending save step below still runs.
         try {
             service.scheduleLayoutUpdate();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (service.timer != null) {
-            service.timer.setAvatar(avatar);
-            if (service.timer.hasContact() && service.timer.hasAvatar())
-                service.timer.complete();
+        if (service.pendingSave != null) {
+            service.pendingSave.setAvatar(avatar);
+            if (service.pendingSave.hasContact() && service.pendingSave.hasAvatar())
+                service.pendingSave.complete();
         }
     }
 

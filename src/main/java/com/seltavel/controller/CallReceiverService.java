@@ -44,7 +44,7 @@ import com.bellera.util.DeviceInfo;
 import com.seltavel.App;
 import com.seltavel.R;
 import com.seltavel.ui.AvatarCache;
-import com.seltavel.ui.CallTimer;
+import com.seltavel.ui.PendingContactSave;
 import com.seltavel.ui.RoundedImageView;
 import com.seltavel.ui.RoundedTextView;
 import com.seltavel.ui.search.AvatarHolder;
@@ -65,11 +65,11 @@ public class CallReceiverService extends Service {
      * delayed layout refresh is applied.
      */
     boolean isIncomingCall;
-    private AppManager callStateManager = null;
+    private AppManager appManager = null;
 
     private boolean isPhoneBookContact;
     private String displayName;
-    private String incomingNumber;
+    private String phoneNumber;
     private TextView primaryText;
     private TextView secondaryText;
     private TextView locationText;
@@ -99,7 +99,7 @@ public class CallReceiverService extends Service {
     private Handler handler;
     private int avatarColor;
     ImageView saveContactButton;
-    CallTimer timer;
+    PendingContactSave pendingSave;
     AvatarHolder avatarHolder;
     private ImageView closeButton;
     private ImageView speakerButton;
@@ -126,7 +126,7 @@ public class CallReceiverService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new Handler();
-        timer = new CallTimer();
+        pendingSave = new PendingContactSave();
     }
 
     @Override
@@ -138,9 +138,9 @@ public class CallReceiverService extends Service {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                incomingNumber = bundle.getString("incoming_number");
+                phoneNumber = bundle.getString("incoming_number");
                 isIncomingCall = bundle.getBoolean("call_type");
-                callStateManager = AppManager.getInstance();
+                appManager = AppManager.getInstance();
 
                 LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService
                         (LAYOUT_INFLATER_SERVICE);
@@ -161,35 +161,35 @@ public class CallReceiverService extends Service {
                 if(!isIncomingCall){
                     screenName = getClass().getName() + ".OutgoingCall";
                     String prefix = PhoneUtils.getCountryPrefixWithPlus(PhoneUtils.getCountryCode());
-                    String num = PhoneUtils.normalizePhoneNumber(incomingNumber, prefix);
+                    String num = PhoneUtils.normalizePhoneNumber(phoneNumber, prefix);
                     // The request with type 2 reports to contactListener, and the one with type 7
                     // reports to avatarListener. Both run at IMMEDIATE priority so the popup fills
                     // in while the call is still starting.
-                    final RequestBuilder builder = new RequestBuilder(num, 2, contactListener)
+                    final RequestBuilder contactBuilder = new RequestBuilder(num, 2, contactListener)
                             .setPriority(Priority.IMMEDIATE);
 
-                    final RequestSpec spec = new RequestSpec(builder);
-                    callStateManager.submit(spec);
+                    final RequestSpec contactSpec = new RequestSpec(contactBuilder);
+                    appManager.submit(contactSpec);
 
-                    final RequestBuilder builder1 = new RequestBuilder(num,
+                    final RequestBuilder avatarBuilder = new RequestBuilder(num,
                             7, avatarListener).setPriority(Priority
                             .IMMEDIATE);
-                    final RequestSpec spec1 = new RequestSpec(builder1);
-                    callStateManager.submit(spec1);
+                    final RequestSpec avatarSpec = new RequestSpec(avatarBuilder);
+                    appManager.submit(avatarSpec);
                 }
                 else{
                     screenName = getClass().getName() + ".IncomingCall";
-                    final RequestBuilder builder = new RequestBuilder(incomingNumber, 2, contactListener)
+                    final RequestBuilder contactBuilder = new RequestBuilder(phoneNumber, 2, contactListener)
                             .setPriority(Priority.IMMEDIATE);
 
-                    final RequestSpec spec = new RequestSpec(builder);
-                    callStateManager.submit(spec);
+                    final RequestSpec contactSpec = new RequestSpec(contactBuilder);
+                    appManager.submit(contactSpec);
 
-                    final RequestBuilder builder1 = new RequestBuilder(incomingNumber,
+                    final RequestBuilder avatarBuilder = new RequestBuilder(phoneNumber,
                             7, avatarListener).setPriority(Priority
                             .IMMEDIATE);
-                    final RequestSpec spec1 = new RequestSpec(builder1);
-                    callStateManager.submit(spec1);
+                    final RequestSpec avatarSpec = new RequestSpec(avatarBuilder);
+                    appManager.submit(avatarSpec);
                 }
                 App.getInstance().trackScreen(screenName);
 
@@ -239,7 +239,7 @@ public class CallReceiverService extends Service {
     private void initViews() {
         avatarColors = AvatarCache.getInstance();
         primaryText = (TextView) popupView.findViewById(R.id.call_detail_1);
-        primaryText.setText(incomingNumber);
+        primaryText.setText(phoneNumber);
         secondaryText = (TextView) popupView.findViewById(R.id.call_detail_2);
         locationText = (TextView) popupView.findViewById(R.id.call_location);
         closeButton = (ImageView) popupView.findViewById(R.id.call_btn_close);
@@ -249,7 +249,7 @@ public class CallReceiverService extends Service {
         avatarHolder.mDefaultAvatarTextView = (RoundedTextView) popupView.findViewById(R.id
                 .default_avatar_textview);
         avatarHolder.mAvatarView.setScaleType(ImageView.ScaleType.CENTER);
-        avatarColor = avatarColors.getAvatarColor(incomingNumber);
+        avatarColor = avatarColors.getAvatarColor(phoneNumber);
         avatarHolder.mAvatarView.setBackgroundColor(avatarColor);
         spamText = (TextView) popupView.findViewById(R.id.tv_spam);
         advertLayout = (LinearLayout) popupView.findViewById(R.id.advert_layout);
@@ -357,10 +357,10 @@ public class CallReceiverService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the timer only while it is running, then removes the window without calling
-        // stopSelf a second time.
-        if (timer != null && timer.isRunning()) {
-            timer.cancel();
+        // Cancels the pending save only while it is running, then removes the window without
+        // calling stopSelf a second time.
+        if (pendingSave != null && pendingSave.isRunning()) {
+            pendingSave.cancel();
         }
         finishView(false);
         contactListener = null;
@@ -403,7 +403,7 @@ public class CallReceiverService extends Service {
             if (contactModel.isPhoneBookContact()) {
                 displayName = contactModel.getDisplayName();
                 primaryText.setText(displayName);
-                secondaryText.setText(incomingNumber);
+                secondaryText.setText(phoneNumber);
                 isPhoneBookContact = true;
             } else {
                 displayName = contactModel.getDisplayName();
@@ -411,7 +411,7 @@ public class CallReceiverService extends Service {
                 if (!PhoneUtils.isBlank(displayName)) {
                     primaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                             .getDimension(R.dimen.call_primary_text_size));
-                    primaryText.setText(incomingNumber);
+                    primaryText.setText(phoneNumber);
                     secondaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                             .getDimension(R.dimen.call_secondary_text_size));
                     secondaryText.setText(displayName);
@@ -503,14 +503,14 @@ public class CallReceiverService extends Service {
     }
 
     /**
-     * Starts the timer when it is idle and cancels it when it is active.
+     * Arms the pending save when it is idle and cancels it when it is active.
      */
-    final void toggleTimer() {
-        if (timer != null) {
-            if (timer.isActive()) {
-                timer.cancel();
+    final void togglePendingSave() {
+        if (pendingSave != null) {
+            if (pendingSave.isActive()) {
+                pendingSave.cancel();
             } else {
-                timer.start(true);
+                pendingSave.start(true);
             }
         }
     }

@@ -107,7 +107,7 @@ public class CallStateManager {
      * moves to OUTGOING_RINGING and starts the popup for the stored number, and IDLE returns to
      * NONE. Incoming example: RINGING with a number sets RINGING and starts the popup, OFFHOOK
      * hides it, and IDLE resets the state. The branch order matters because OFFHOOK is tested as
-     * an incoming pickup before it is tested as an outgoing start.
+     * an incoming pickup before it is tested as an outgoing off-hook.
      */
     public void setState(String state, String phoneNumber) {
         Logger.logInfo("setState: state: " + state + " ::phoneNo: " + phoneNumber);
@@ -123,7 +123,7 @@ public class CallStateManager {
         } else if (isIncomingCallPickup(state)) {
             this.state = CallState.NONE;
             hideCallUi();
-        } else if (isOutgoingCallStart(state)) {
+        } else if (isOutgoingCallOffHook(state)) {
             this.state = CallState.OUTGOING_RINGING;
             boolean isIncoming = false;
             handleCallEvent(pendingNumber, isIncoming);
@@ -150,7 +150,7 @@ public class CallStateManager {
                 && this.state == CallState.RINGING;
     }
 
-    private boolean isOutgoingCallStart(String state) {
+    private boolean isOutgoingCallOffHook(String state) {
         // Requires the OUTGOING state and a number stored by the earlier "outgoing" event.
         // Off-hook without one is ignored.
         return this.state != CallState.OUTGOING_RINGING &&

@@ -28,7 +28,7 @@ class ContactDetailCallback implements ResponseListener<ContactModel> {
             // The last-used record is updated only for numbers outside the phone book.
             if (!contact.isPhoneBookContact()) {
                 int callType = service.isIncomingCall ? CallLog.Calls.INCOMING_TYPE : CallLog.Calls.OUTGOING_TYPE;
-                new ContactDao().updateLastUsed((ContactModel) response, callType, System.currentTimeMillis());
+                new ContactDao().updateLastUsed(contact, callType, System.currentTimeMillis());
             }
 
             String branding = contact.getBrandName();
@@ -43,12 +43,12 @@ class ContactDetailCallback implements ResponseListener<ContactModel> {
         }
         // Posted even for a null response, so the popup is shown with a null contact.
         service.postOnHandler(new ShowDetailRunnable(this));
-        if (service.timer != null) {
-            service.timer.setContact(contact);
-            // The avatar listener runs the same check, so the timer completes when the second of
-            // the two results arrives.
-            if (service.timer.hasContact() && service.timer.hasAvatar())
-                service.timer.complete();
+        if (service.pendingSave != null) {
+            service.pendingSave.setContact(contact);
+            // The avatar listener runs the same check, so the pending save completes when the second
+            // of the two results arrives.
+            if (service.pendingSave.hasContact() && service.pendingSave.hasAvatar())
+                service.pendingSave.complete();
         }
     }
 

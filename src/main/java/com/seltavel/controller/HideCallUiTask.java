@@ -15,9 +15,9 @@ class HideCallUiTask implements Runnable {
 
     @Override
     public void run() {
-        boolean hideop = this.owner.callIntent != null;
-        Logger.logInfo("Hide call UI: " + hideop + "::mCallReceiverIntent:" + String.valueOf(this.owner.callIntent));
-        if(hideop) {
+        boolean hasCallIntent = this.owner.callIntent != null;
+        Logger.logInfo("Hide call UI: " + hasCallIntent + "::mCallReceiverIntent:" + String.valueOf(this.owner.callIntent));
+        if(hasCallIntent) {
             this.owner.restoreAudioState();
             CallStateManager.appContext.stopService(this.owner.callIntent);
             this.owner.callIntent = null;

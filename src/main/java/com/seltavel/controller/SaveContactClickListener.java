@@ -1,6 +1,6 @@
 /*
- * Hides the save button once it is tapped, then starts the service's CallTimer if idle or cancels
- * it if active.
+ * Hides the save button once it is tapped, then arms the service's PendingContactSave if idle or
+ * cancels it if active.
  */
 package com.seltavel.controller;
 
@@ -16,6 +16,6 @@ class SaveContactClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.service.saveContactButton.setVisibility(View.GONE);
-        this.service.toggleTimer();
+        this.service.togglePendingSave();
     }
 }

@@ -28,14 +28,14 @@ public class SearchHistoryDao implements Repository<String,String> {
             // Counts existing rows for the number, so a repeat search refreshes the timestamp
             // instead of adding a row; searching the same number twice leaves one row holding the
             // later time.
-            Cursor recordFound= database.rawQuery("select count(*) from searched_contacts where search_phone_number=?",new String[]{phoneNumber});
+            Cursor countCursor= database.rawQuery("select count(*) from searched_contacts where search_phone_number=?",new String[]{phoneNumber});
             int count=0;
             // If the count query yields no cursor, nothing is written.
-            if (recordFound!= null) {
-                if (recordFound.moveToFirst()) {
-                    count = recordFound.getInt(0);
+            if (countCursor!= null) {
+                if (countCursor.moveToFirst()) {
+                    count = countCursor.getInt(0);
                 }
-                recordFound.close();
+                countCursor.close();
                 if(count>0){
                     database.update("searched_contacts", contactValue, "search_phone_number=?", new String[]{phoneNumber});
                 }
@@ -91,14 +91,14 @@ public class SearchHistoryDao implements Repository<String,String> {
     public List<String> findAll() {
         return null;
     }
-    public Cursor searchByPhoneNumber(String str) {
+    public Cursor searchByPhoneNumber(String phoneNumber) {
         Cursor cursor=null;
         SQLiteDatabase database = DatabaseProvider.getDatabase();
         if(database!=null){
             // The input is wrapped in % so any stored number containing it matches, and a % or _
             // inside the input also acts as a wildcard. The caller owns the returned cursor and
             // must close it; the result is null when no database is available.
-            cursor=database.rawQuery("select * from searched_contacts where search_phone_number LIKE ? ORDER BY search_last_time_stamp DESC",new String[]{"%"+str+"%"} );
+            cursor=database.rawQuery("select * from searched_contacts where search_phone_number LIKE ? ORDER BY search_last_time_stamp DESC",new String[]{"%"+phoneNumber+"%"} );
         }
         return cursor;
     }

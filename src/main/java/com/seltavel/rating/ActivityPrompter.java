@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.seltavel.R;
 import com.seltavel.util.PhoneUtils;
@@ -43,10 +44,10 @@ public class ActivityPrompter {
 		boolean showAgain = !preferences.getBoolean("dont_show_again", false);
 		long time = preferences.getLong("rate_holaa_time", 0);
 
-		// 86400000 ms is 24 hours, so the automatic prompt appears at most once a day and not at
+		// The automatic prompt appears at most once a day and not at
 		// all after the opt-out. The time is stored before the dialog is shown, so a second call
 		// right afterwards does not show it again.
-		if (PhoneUtils.canShowRateDialog() && showAgain && (System.currentTimeMillis() - time > 86400000L)) {
+		if (PhoneUtils.canShowRateDialog() && showAgain && (System.currentTimeMillis() - time > DateUtils.DAY_IN_MILLIS)) {
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong("rate_holaa_time", System.currentTimeMillis());
 			editor.commit();

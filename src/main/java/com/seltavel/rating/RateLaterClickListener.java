@@ -19,7 +19,6 @@ class RateLaterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RateDialogCallback callback = owner.callback;
-        callback.onLaterClicked(dialog);
+        owner.callback.onLaterClicked(dialog);
     }
 }

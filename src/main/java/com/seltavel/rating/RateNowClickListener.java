@@ -19,7 +19,6 @@ class RateNowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RateDialogCallback callback = owner.callback;
-        callback.onRateClicked(dialog);
+        owner.callback.onRateClicked(dialog);
     }
 }

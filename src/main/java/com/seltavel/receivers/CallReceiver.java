@@ -36,12 +36,12 @@ public class CallReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             // Outgoing calls reach the manager with the fixed state "outgoing". PHONE_STATE passes
             // the system's state string, and its number extra can be null.
-            if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                 state = "outgoing";
                 Logger.logDebugCode("NEW_OUTGOING_CALL ::: Number" + number, 2112);
                 controller.setState(state, number);
-            } else if (action.equals("android.intent.action.PHONE_STATE")) {
+            } else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 String receivedState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 Logger.logDebugCode("PHONE_STATE :: state:: " + receivedState + " incomingNumber::" + number, 2112);

@@ -30,10 +30,10 @@ public class LaunchPopupReceiver extends BroadcastReceiver {
      */
     private void checkMissedCalls() {
         String phoneNo = null;
-        CallLogRepository queryRunnable = CallLogRepository.create();
+        CallLogRepository callLogRepository = CallLogRepository.create();
 
-        Cursor cursor = queryRunnable.queryLatest();
-        Cursor unReadCursor = queryRunnable.queryByNumberAndType(null, 6);
+        Cursor cursor = callLogRepository.queryLatest();
+        Cursor unReadCursor = callLogRepository.queryByNumberAndType(null, 6);
         long date = 0;
         int id = 0;
         int count = 0;
@@ -62,10 +62,10 @@ public class LaunchPopupReceiver extends BroadcastReceiver {
             // Saved contacts, outgoing calls and missed calls never get the unknown-caller popup.
             if (type != CallLog.Calls.OUTGOING_TYPE && type != CallLog.Calls.MISSED_TYPE && !contactExists) {
                 int idColumnIndex = cursor.getColumnIndex(CallLog.Calls._ID);
-                int forId = cursor.getInt(idColumnIndex);
+                int callId = cursor.getInt(idColumnIndex);
                 int datecolIndex = cursor.getColumnIndex(CallLog.Calls.DATE);
                 long lastDate = cursor.getLong(datecolIndex);
-                showMissedCallPopup(true, type, number, lastDate, forId, count);
+                showMissedCallPopup(true, type, number, lastDate, callId, count);
                 isShowing = true;
             }
         }

@@ -19,11 +19,11 @@ class MissedCallPopupRunnable implements Runnable {
     @Override
     public void run() {
         Context context = App.getInstance().getApplicationContext();
-        Intent on = new Intent(context, MissedCallPopupActivity.class);
+        Intent popupIntent = new Intent(context, MissedCallPopupActivity.class);
         // The activity is started from the application context, not from an activity.
         // FLAG_ACTIVITY_NEW_TASK is required there, or startActivity throws.
-        on.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        on.putExtras(bundle);
-        context.startActivity(on);
+        popupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        popupIntent.putExtras(bundle);
+        context.startActivity(popupIntent);
     }
 }

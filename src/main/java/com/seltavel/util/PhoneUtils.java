@@ -267,9 +267,7 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
             versionCode = 0;
         }
 
-        String trackingId = "hl_" + partnerId + "_ad_" + versionCode;
-
-        return trackingId;
+        return "hl_" + partnerId + "_ad_" + versionCode;
     }
 
     /**
@@ -357,10 +355,10 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
      * An argument of 8 returns 0. Any other argument is not used further, and the size comes from
      * the device's own density bucket: 54 for buckets 1 and 2, up to 162 for bucket 5.
      */
-    public static int getIconSizeForDensity(int density) {
+    public static int getIconSizeForDensity(int sequence) {
         int iconSize = 0;
 
-        if (density == 8) {
+        if (sequence == 8) {
             return 0;
         }
 
@@ -557,8 +555,7 @@ public class PhoneUtils extends com.bellera.util.PhoneUtils {
         calendar.setTimeInMillis(time);
         // Follows the device's 12 or 24 hour setting through the context.
         java.text.DateFormat timeFormat = DateFormat.getTimeFormat(context);
-        String formatTime = timeFormat.format(calendar.getTime());
-        return formatTime;
+        return timeFormat.format(calendar.getTime());
     }
 
     /**

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
  * The popup's save button: one phone-book insert once it is tapped and both lookups are in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallTimerTest
+public class PendingContactSaveTest
 {
     private static ContactModel contact(String name)
     {
@@ -31,20 +31,20 @@ public class CallTimerTest
     public void insertsOnceWhenTappedBeforeOrAfterResultsAndNeverUntapped()
     {
         PhoneProvider.register();
-        CallTimer before = new CallTimer();
+        PendingContactSave before = new PendingContactSave();
         before.start(true);
         before.setContact(contact("Before"));
         before.setAvatar(null);
         before.complete();
         before.complete();
 
-        CallTimer after = new CallTimer();
+        PendingContactSave after = new PendingContactSave();
         after.setAvatar(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         after.setContact(contact("After"));
         after.complete();
         after.start(true);
 
-        CallTimer untapped = new CallTimer();
+        PendingContactSave untapped = new PendingContactSave();
         untapped.setContact(contact("Untapped"));
         untapped.setAvatar(null);
         untapped.complete();

@@ -9,10 +9,10 @@ import com.bellera.model.ContactModel;
 /**
  * Collects the call popup's contact and avatar lookups for the save button. The lookups and the
  * tap can come in any order, from different threads, so every member is synchronized: the contact
- * is inserted once, when the timer is armed and both results are in, and never when it is not
+ * is inserted once, when it is armed and both results are in, and never when it is not
  * armed.
  */
-public class CallTimer {
+public class PendingContactSave {
     private ContactModel contact;
     private Bitmap avatar;
     private boolean contactSet = false;
@@ -52,7 +52,7 @@ public class CallTimer {
     }
 
     /**
-     * Arms the timer; when both results are already in, the contact is saved at once.
+     * Arms the save; when both results are already in, the contact is saved at once.
      */
     public synchronized void start(boolean active) {
         this.active = active;
@@ -71,7 +71,7 @@ public class CallTimer {
     public synchronized void complete() {
         if (active) {
             active = false;
-            Logger.logInfo("CallTimer : saving contact to phone book");
+            Logger.logInfo("PendingContactSave : saving contact to phone book");
             ContactsManager.getInstance().insertContact(contact, avatar);
         }
     }
