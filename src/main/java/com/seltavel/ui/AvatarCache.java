@@ -107,8 +107,7 @@ public class AvatarCache {
     }
 
     private BitmapDrawable getCachedBitmap(String phoneNumber) {
-        BitmapDrawable result = bitmapCache.get(phoneNumber);
-        return result;
+        return bitmapCache.get(phoneNumber);
     }
 
     /**

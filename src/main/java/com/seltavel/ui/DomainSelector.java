@@ -17,20 +17,20 @@ import com.seltavel.R;
 public class DomainSelector extends Activity {
 
     Spinner spinner;
-    EditText ipField1;
-    EditText ipField2;
-    EditText ipField3;
-    EditText ipField4;
+    EditText baseUrlField;
+    EditText avatarUrlField;
+    EditText brandingUrlField;
+    EditText phonebookUrlField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.domain_selector);
         spinner = (Spinner) findViewById(R.id.domain_spinner);
-        ipField1 = (EditText) findViewById(R.id.ip_field1);
-        ipField2 = (EditText) findViewById(R.id.ip_field2);
-        ipField3 = (EditText) findViewById(R.id.ip_field3);
-        ipField4 = (EditText) findViewById(R.id.ip_field4);
+        baseUrlField = (EditText) findViewById(R.id.ip_field1);
+        avatarUrlField = (EditText) findViewById(R.id.ip_field2);
+        brandingUrlField = (EditText) findViewById(R.id.ip_field3);
+        phonebookUrlField = (EditText) findViewById(R.id.ip_field4);
         spinner.setOnItemSelectedListener(new DomainSpinnerListener(this));
         findViewById(R.id.domain_submit).setOnClickListener(new DomainSubmitClickListener(this));
     }
@@ -41,10 +41,10 @@ public class DomainSelector extends Activity {
     final void selectDomain(int domain, boolean custom) {
         Logger.logInfo("selectDomain: " + domain);
         if (custom) {
-            PreferenceHelper.putString("sp_host_custom_base", ipField1.getText().toString().trim());
-            PreferenceHelper.putString("sp_host_custom_avatar", ipField2.getText().toString().trim());
-            PreferenceHelper.putString("sp_host_custom_branding", ipField3.getText().toString().trim());
-            PreferenceHelper.putString("sp_host_custom_phonebook", ipField4.getText().toString().trim());
+            PreferenceHelper.putString("sp_host_custom_base", baseUrlField.getText().toString().trim());
+            PreferenceHelper.putString("sp_host_custom_avatar", avatarUrlField.getText().toString().trim());
+            PreferenceHelper.putString("sp_host_custom_branding", brandingUrlField.getText().toString().trim());
+            PreferenceHelper.putString("sp_host_custom_phonebook", phonebookUrlField.getText().toString().trim());
         }
         App.getInstance().setEnvironment(domain);
         finish();

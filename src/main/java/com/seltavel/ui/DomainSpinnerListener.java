@@ -18,24 +18,24 @@ class DomainSpinnerListener implements AdapterView.OnItemSelectedListener{
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         if (position + 1 == 4){
-            selector.ipField1.setEnabled(true);
-            selector.ipField2.setEnabled(true);
-            selector.ipField3.setEnabled(true);
-            selector.ipField4.setEnabled(true);
+            selector.baseUrlField.setEnabled(true);
+            selector.avatarUrlField.setEnabled(true);
+            selector.brandingUrlField.setEnabled(true);
+            selector.phonebookUrlField.setEnabled(true);
         }else {
-            selector.ipField1.setEnabled(false);
-            selector.ipField2.setEnabled(false);
-            selector.ipField3.setEnabled(false);
-            selector.ipField4.setEnabled(false);
+            selector.baseUrlField.setEnabled(false);
+            selector.avatarUrlField.setEnabled(false);
+            selector.brandingUrlField.setEnabled(false);
+            selector.phonebookUrlField.setEnabled(false);
         }
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
 
-        selector.ipField1.setEnabled(false);
-        selector.ipField2.setEnabled(false);
-        selector.ipField3.setEnabled(false);
-        selector.ipField4.setEnabled(false);
+        selector.baseUrlField.setEnabled(false);
+        selector.avatarUrlField.setEnabled(false);
+        selector.brandingUrlField.setEnabled(false);
+        selector.phonebookUrlField.setEnabled(false);
     }
 }

@@ -21,12 +21,12 @@ class DomainSubmitClickListener implements View.OnClickListener{
     public void onClick(View v) {
 
         if (selector.spinner.getSelectedItemPosition() + 1 == 4) {
-            String ip1 = selector.ipField1.getText().toString();
-            String ip2 = selector.ipField2.getText().toString();
-            String ip3 = selector.ipField3.getText().toString();
-            String ip4 = selector.ipField4.getText().toString();
-            boolean condition = PhoneUtils.isBlank(ip1.trim()) || PhoneUtils.isBlank(ip2.trim()) || PhoneUtils.isBlank(ip3.trim()) || PhoneUtils.isBlank(ip4.trim());
-            if (condition) {
+            String baseUrl = selector.baseUrlField.getText().toString();
+            String avatarUrl = selector.avatarUrlField.getText().toString();
+            String brandingUrl = selector.brandingUrlField.getText().toString();
+            String phonebookUrl = selector.phonebookUrlField.getText().toString();
+            boolean anyFieldBlank = PhoneUtils.isBlank(baseUrl.trim()) || PhoneUtils.isBlank(avatarUrl.trim()) || PhoneUtils.isBlank(brandingUrl.trim()) || PhoneUtils.isBlank(phonebookUrl.trim());
+            if (anyFieldBlank) {
                 Toast.makeText(App.getInstance().getApplicationContext(), App.getInstance().getString(R.string.enter_custom_ip), Toast.LENGTH_SHORT).show();
             } else {
                 // The second argument is true only for the custom domain, once its fields are

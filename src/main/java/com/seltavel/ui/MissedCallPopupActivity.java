@@ -66,7 +66,7 @@ public class MissedCallPopupActivity extends Activity {
         spamView = (TextView) findViewById(R.id.tv_spam);
 
         holder = new AvatarHolder();
-        holder.mPhonNumber = phoneNumber;
+        holder.mPhoneNumber = phoneNumber;
         holder.mAvatarView = (ImageView) findViewById(R.id.contact_avatar);
         holder.mDefaultAvatarTextView = (RoundedTextView) findViewById(R.id.default_avatar_textview);
         holder.mDefaultAvatarTextView.setBgColor(AvatarCache.getInstance().getAvatarColor(phoneNumber));

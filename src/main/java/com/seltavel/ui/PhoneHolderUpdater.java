@@ -24,7 +24,7 @@ class PhoneHolderUpdater implements Runnable {
         // still shows this number.
         synchronized (owner.pendingHolders) {
             for (AvatarHolder holder : owner.pendingHolders.keySet()) {
-                if (PhoneNumberUtils.compare(holder.mPhonNumber, phoneNumber)) {
+                if (PhoneNumberUtils.compare(holder.mPhoneNumber, phoneNumber)) {
                     if (bitmap != null) {
                         holder.mAvatarView.setImageBitmap(bitmap);
                         holder.mDefaultAvatarTextView.setVisibility(View.GONE);

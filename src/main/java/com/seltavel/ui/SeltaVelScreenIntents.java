@@ -8,7 +8,6 @@ import android.content.Intent;
  */
 public class SeltaVelScreenIntents {
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SeltaVelScreen.class);
-        return intent;
+        return new Intent(context, SeltaVelScreen.class);
     }
 }

@@ -54,7 +54,7 @@ public class UnknownCallerFragment extends Fragment implements LoaderManager.Loa
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_unknown_numbers);
         // The layout manager enables predictive item animations so swipe removals animate.
         recyclerView.setLayoutManager(new PredictiveLinearLayoutManager(this, this.getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL_LIST));
         // Fixed size lets RecyclerView skip relayout of itself when the adapter content changes.
         recyclerView.setHasFixedSize(true);
         View emptyView = view.findViewById(R.id.emptyView);

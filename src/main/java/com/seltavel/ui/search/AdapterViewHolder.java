@@ -1,5 +1,6 @@
 package com.seltavel.ui.search;
 
+import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,7 +61,7 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
         phoneNumber = contact.getPhoneNumber();
         // Copied to the avatar holder so the avatar binding can tell which number the row shows
         // when it binds.
-        mAvatarHolder.mPhonNumber = phoneNumber;
+        mAvatarHolder.mPhoneNumber = phoneNumber;
         if (!contact.isPhoneBookContact()) {
             mNameView.setText(phoneNumber);
             mNameView.setTextSize(12);
@@ -89,9 +90,9 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
      * Takes a View visibility constant such as View.GONE; the icon and timestamp are always shown
      * or hidden together.
      */
-    public void setTimeStampVisibility(int show) {
-        mCallTypeIconView.setVisibility(show);
-        mTimeStampView.setVisibility(show);
+    public void setTimeStampVisibility(int visibility) {
+        mCallTypeIconView.setVisibility(visibility);
+        mTimeStampView.setVisibility(visibility);
     }
 
     /**
@@ -100,13 +101,13 @@ public class AdapterViewHolder extends RecyclerView.ViewHolder {
      */
     private void setCallTypeIcon(ImageView view, int callType) {
         switch (callType) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 view.setImageResource(R.drawable.incoming_call);
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 view.setImageResource(R.drawable.outgoing_call);
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 view.setImageResource(R.drawable.missed_call);
                 break;
             case 4:

@@ -9,6 +9,6 @@ import com.seltavel.ui.RoundedTextView;
  */
 public class AvatarHolder {
     public ImageView mAvatarView;
-    public String mPhonNumber;
+    public String mPhoneNumber;
     public RoundedTextView mDefaultAvatarTextView;
 }

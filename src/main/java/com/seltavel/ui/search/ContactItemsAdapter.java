@@ -79,35 +79,35 @@ public class ContactItemsAdapter extends RecyclerView.Adapter<AdapterViewHolder>
      * except the phone number, which stays null when absent.
      */
     private ContactModel getContactFromCursor() {
-        int mFirstNameIdx = mCursor.getColumnIndex("first_name");
-        int mLastNameIdx = mCursor.getColumnIndex("last_name");
-        int mCityIdx = mCursor.getColumnIndex("city");
-        int mCircleIdx = mCursor.getColumnIndex("circle");
-        int mProviderIdx = mCursor.getColumnIndex("provider");
-        int mEmailIdx = mCursor.getColumnIndex("emails");
-        int mSpamScoreIdx = mCursor.getColumnIndex("spammer");
-        int mLastUpdatedTimeStampIdx = mCursor.getColumnIndex("timestamp");
-        int mBlockCountIdx = mCursor.getColumnIndex("block_count");
-        int mBrandNameIdx = mCursor.getColumnIndex("brand_name");
-        int mLastUsedTimeStampIdx = mCursor.getColumnIndex("last_used_timestamp");
-        int mLastUsedTypeIdx = mCursor.getColumnIndex("last_used_type");
-        int mPhoneNumberIdx = mCursor.getColumnIndex("phone_number");
+        int firstNameIdx = mCursor.getColumnIndex("first_name");
+        int lastNameIdx = mCursor.getColumnIndex("last_name");
+        int cityIdx = mCursor.getColumnIndex("city");
+        int circleIdx = mCursor.getColumnIndex("circle");
+        int providerIdx = mCursor.getColumnIndex("provider");
+        int emailIdx = mCursor.getColumnIndex("emails");
+        int spamScoreIdx = mCursor.getColumnIndex("spammer");
+        int lastUpdatedTimeStampIdx = mCursor.getColumnIndex("timestamp");
+        int blockCountIdx = mCursor.getColumnIndex("block_count");
+        int brandNameIdx = mCursor.getColumnIndex("brand_name");
+        int lastUsedTimeStampIdx = mCursor.getColumnIndex("last_used_timestamp");
+        int lastUsedTypeIdx = mCursor.getColumnIndex("last_used_type");
+        int phoneNumberIdx = mCursor.getColumnIndex("phone_number");
 
-        String firstName = mCursor.getString(mFirstNameIdx);
-        String lastName = mCursor.getString(mLastNameIdx);
-        String city = mCursor.getString(mCityIdx);
-        String circle = mCursor.getString(mCircleIdx);
-        String provider = mCursor.getString(mProviderIdx);
-        String email = mCursor.getString(mEmailIdx);
-        float spamScore = mCursor.getFloat(mSpamScoreIdx);
-        long lastUpdatedTimeStamp = mCursor.getLong(mLastUpdatedTimeStampIdx);
-        long blockCount = mCursor.getLong(mBlockCountIdx);
-        String brandName = mCursor.getString(mBrandNameIdx);
-        long lastUsedTimeStamp = mCursor.getLong(mLastUsedTimeStampIdx);
+        String firstName = mCursor.getString(firstNameIdx);
+        String lastName = mCursor.getString(lastNameIdx);
+        String city = mCursor.getString(cityIdx);
+        String circle = mCursor.getString(circleIdx);
+        String provider = mCursor.getString(providerIdx);
+        String email = mCursor.getString(emailIdx);
+        float spamScore = mCursor.getFloat(spamScoreIdx);
+        long lastUpdatedTimeStamp = mCursor.getLong(lastUpdatedTimeStampIdx);
+        long blockCount = mCursor.getLong(blockCountIdx);
+        String brandName = mCursor.getString(brandNameIdx);
+        long lastUsedTimeStamp = mCursor.getLong(lastUsedTimeStampIdx);
         // The stored short is narrowed to a byte, so only values from -128 to 127 survive
         // unchanged.
-        byte lastUsedType = (byte) mCursor.getShort(mLastUsedTypeIdx);
-        String phoneNumber = mCursor.getString(mPhoneNumberIdx);
+        byte lastUsedType = (byte) mCursor.getShort(lastUsedTypeIdx);
+        String phoneNumber = mCursor.getString(phoneNumberIdx);
 
         ContactModel contact = new ContactModel();
         contact.setPhoneNumber(phoneNumber);
@@ -134,9 +134,9 @@ public class ContactItemsAdapter extends RecyclerView.Adapter<AdapterViewHolder>
     @Override
     public long getItemId(int position) {
         mCursor.moveToPosition(position);
-        int mPhoneNumberIdx = mCursor.getColumnIndex("phone_number");
+        int phoneNumberIdx = mCursor.getColumnIndex("phone_number");
 
-        String phoneNumber = mCursor.getString(mPhoneNumberIdx);
+        String phoneNumber = mCursor.getString(phoneNumberIdx);
 
         // A null phone number in the row throws here.
         return phoneNumber.hashCode();
@@ -167,9 +167,9 @@ public class ContactItemsAdapter extends RecyclerView.Adapter<AdapterViewHolder>
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         //Get coordinates from Recycler view item content
-        final int[] mHistoryRecyclerViewLocations = new int[2];
-        holder.itemContent.getLocationOnScreen(mHistoryRecyclerViewLocations);
-        intent.putExtra("Y", mHistoryRecyclerViewLocations[1]);
+        final int[] itemLocation = new int[2];
+        holder.itemContent.getLocationOnScreen(itemLocation);
+        intent.putExtra("Y", itemLocation[1]);
         intent.putExtra("Height", holder.itemView.getHeight());
         intent.putExtra("Width", holder.itemView.getWidth());
 

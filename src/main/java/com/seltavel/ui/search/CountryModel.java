@@ -5,32 +5,32 @@ package com.seltavel.ui.search;
  */
 public class CountryModel {
 
-    private String CountryName;
-    private int CountryPrefix;
-    private String CountryCode;
+    private String countryName;
+    private int countryPrefix;
+    private String countryCode;
 
     public String getCountryName() {
-        return CountryName;
+        return countryName;
     }
 
     public void setCountryName(String countryName) {
-        CountryName = countryName;
+        this.countryName = countryName;
     }
 
     public int getCountryPrefix() {
-        return CountryPrefix;
+        return countryPrefix;
     }
 
     public void setCountryPrefix(int countryPrefix) {
-        CountryPrefix = countryPrefix;
+        this.countryPrefix = countryPrefix;
     }
 
     public String getCountryCode() {
-        return CountryCode;
+        return countryCode;
     }
 
     public void setCountryCode(String countryCode) {
-        CountryCode = countryCode;
+        this.countryCode = countryCode;
     }
 
     @Override

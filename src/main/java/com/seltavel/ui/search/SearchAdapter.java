@@ -1,5 +1,6 @@
 package com.seltavel.ui.search;
 
+import android.provider.CallLog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,13 +52,13 @@ public class SearchAdapter extends RecyclerView.Adapter<AdapterViewHolder> {
 
     private void setCallTypeIcon(ImageView view, int callType) {
         switch (callType) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 view.setImageResource(R.drawable.incoming_call);
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 view.setImageResource(R.drawable.outgoing_call);
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 view.setImageResource(R.drawable.missed_call);
                 break;
             case 4:

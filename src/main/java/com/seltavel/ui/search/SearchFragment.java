@@ -49,7 +49,7 @@ public class SearchFragment extends Fragment {
 	TextView           mCountryCodeView;
 	AutoCompleteTextView mSearchInputView = null;
 	SearchHistoryProvider mHistoryProvider = null;
-	private ProgressDialog mSearchProgressBar = null;
+	private ProgressDialog mSearchProgressDialog = null;
 	TextView mEmptyMessageText;
 	ArrayList<ContactModel> mSearchResults;
 	SearchAdapter mAdapter;
@@ -65,7 +65,7 @@ public class SearchFragment extends Fragment {
 
 		// The view is inflated without attaching, so the container adds it itself after this
 		// method returns.
-		final View mFragmentView = inflater.inflate(
+		final View fragmentView = inflater.inflate(
 				R.layout.search_fragment_layout, container, false);
 
 		// The history provider must exist before setupUIComponent, which takes its adapter for the
@@ -74,7 +74,7 @@ public class SearchFragment extends Fragment {
 				mOnClearClickListener);
 		mSearchResults=new ArrayList<ContactModel>();
 
-		setupUIComponent(mFragmentView);
+		setupUIComponent(fragmentView);
 		// Sets mSelectedCountryCode and the "+prefix" label before any search can run, so the
 		// first search has a region to format against.
 		updateCountryCode(PhoneUtils.getCountryCode());
@@ -82,8 +82,8 @@ public class SearchFragment extends Fragment {
 		// assigned there.
 		updateClipBoardDataToSearchInputText(mSearchInputView);
 
-		mRecyclerView = (RecyclerView) mFragmentView.findViewById(R.id.search_listview);
-		mCardView=(CardView)mFragmentView.findViewById(R.id.card_view);
+		mRecyclerView = (RecyclerView) fragmentView.findViewById(R.id.search_listview);
+		mCardView=(CardView)fragmentView.findViewById(R.id.card_view);
 		mRecyclerView.setLayoutManager(new ExtendedLinearLayoutManager(this, getActivity()));
 		mRecyclerView.setHasFixedSize(true);
 		// The adapter holds this same list instance, so later code changes mSearchResults in place
@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment {
 
 		// The result card stays hidden until the first search reaches searchContactByNumber.
 		mCardView.setVisibility(View.GONE);
-		return mFragmentView;
+		return fragmentView;
 	}
 
 	@Override
@@ -124,16 +124,16 @@ public class SearchFragment extends Fragment {
 	 * submitted as one request. Invalid numbers clear the list and show the empty message right
 	 * away. In both cases the card becomes visible.
 	 */
-	final void searchContactByNumber(String mInput) {
+	final void searchContactByNumber(String input) {
 		mCardView.setVisibility(View.VISIBLE);
-		if (PhoneValidator.isValidNumber(mInput, PhoneUtils.getRegionCode(mSelectedCountryCode))) {
+		if (PhoneValidator.isValidNumber(input, PhoneUtils.getRegionCode(mSelectedCountryCode))) {
 			showSearchProgress(R.string.progress_bar_searching);
 			updateEmptyMessage(false);
-			mHistoryProvider.saveToHistory(mInput);
-			String internationNumber = PhoneUtils.formatPhoneNumber(mInput,
+			mHistoryProvider.saveToHistory(input);
+			String internationalNumber = PhoneUtils.formatPhoneNumber(input,
 					PhoneUtils.getRegionCode(mSelectedCountryCode));
 			RequestBuilder requestBuilder = new RequestBuilder(
-					internationNumber, 1,
+					internationalNumber, 1,
 					mReqListener);
 			RequestSpec requestSpec = new RequestSpec(requestBuilder);
 			AppManager.getInstance().submit(requestSpec);
@@ -159,10 +159,10 @@ public class SearchFragment extends Fragment {
 					// A null packet produces no list update and no tracking. Only the dialog is
 					// dismissed.
 					if (responsePacket != null && getActivity() != null) {
-						ContactModel mModel = (ContactModel) responsePacket;
+						ContactModel model = (ContactModel) responsePacket;
 						// A contact without a display name counts as not found.
-						if(mModel!=null && !PhoneUtils.isBlank(mModel.getDisplayName())){
-							updateSearchAdapter((ContactModel) responsePacket);
+						if(model!=null && !PhoneUtils.isBlank(model.getDisplayName())){
+							updateSearchAdapter(model);
 						}else{
 							updateSearchAdapter(null);
 						}
@@ -204,20 +204,20 @@ public class SearchFragment extends Fragment {
 	private void showSearchProgress(int progressId) {
 		// Dismisses any earlier dialog first, so repeated searches never stack dialogs.
 		dismissSearchProgress();
-		mSearchProgressBar = new ProgressDialog(getActivity(),
+		mSearchProgressDialog = new ProgressDialog(getActivity(),
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		mSearchProgressBar.setIndeterminate(true);
+		mSearchProgressDialog.setIndeterminate(true);
 		// Not cancelable: the dialog stays until a response or an error dismisses it.
-		mSearchProgressBar.setCancelable(false);
-		mSearchProgressBar.setMessage(getString(progressId));
-		mSearchProgressBar.show();
+		mSearchProgressDialog.setCancelable(false);
+		mSearchProgressDialog.setMessage(getString(progressId));
+		mSearchProgressDialog.show();
 	}
 
 	final void dismissSearchProgress() {
 		// The reference is cleared only when a dialog was actually showing.
-		if (mSearchProgressBar != null && mSearchProgressBar.isShowing()) {
-			mSearchProgressBar.dismiss();
-			mSearchProgressBar = null;
+		if (mSearchProgressDialog != null && mSearchProgressDialog.isShowing()) {
+			mSearchProgressDialog.dismiss();
+			mSearchProgressDialog = null;
 		}
 		// Runs on every dismiss, including when no dialog was showing.
 		hideKeyboard();
@@ -228,7 +228,7 @@ public class SearchFragment extends Fragment {
 	 * exceeded, otherwise the empty-result text. The argument only controls whether the message is
 	 * visible.
 	 */
-	final void updateEmptyMessage( final boolean bool) {
+	final void updateEmptyMessage( final boolean visible) {
 		Runnable runnable=new Runnable() {
 			public void run() {
 				if (mEmptyMessageText != null) {
@@ -237,7 +237,7 @@ public class SearchFragment extends Fragment {
 					}else{
 						mEmptyMessageText.setText(R.string.search_result_empty);
 					}
-					if(bool){
+					if(visible){
 						mEmptyMessageText.setVisibility(View.VISIBLE);
 					}else{
 						mEmptyMessageText.setVisibility(View.GONE);
@@ -279,9 +279,9 @@ public class SearchFragment extends Fragment {
 			CountryModel country = CountryLoader
 					.getCountryNameAndPrefix(countryCode);
 			if (null != country) {
-				final String strCountryCode = "+"
+				final String prefixLabel = "+"
 						+ country.getCountryPrefix();
-				mCountryCodeView.setText(strCountryCode);
+				mCountryCodeView.setText(prefixLabel);
 			}
 		}
 	}
@@ -383,19 +383,19 @@ public class SearchFragment extends Fragment {
 	 */
 	final void updateSearchAdapter(Object response){
 		if(response!=null){
-			ContactModel mModel = (ContactModel)response;
+			ContactModel model = (ContactModel)response;
 			updateEmptyMessage(false);
 			mSearchResults.clear();
-			mSearchResults.add(mModel);
+			mSearchResults.add(model);
 			notifyDataSetChanged();
 
 			// Only contacts that are not phone-book entries update last-used, may trigger the
 			// prompter, and show a pending number.
-			if(!mModel.isPhoneBookContact()){
-				new ContactDao().updateLastUsed((ContactModel) response,4,System.currentTimeMillis());
-				ActivityPrompter mActivityPrompter = new ActivityPrompter(getActivity());
-				if (mActivityPrompter.incrementSearchCountAndCheck()) {
-					mActivityPrompter.maybeShowRateDialog();
+			if(!model.isPhoneBookContact()){
+				new ContactDao().updateLastUsed(model,4,System.currentTimeMillis());
+				ActivityPrompter prompter = new ActivityPrompter(getActivity());
+				if (prompter.incrementSearchCountAndCheck()) {
+					prompter.maybeShowRateDialog();
 				}
 
 

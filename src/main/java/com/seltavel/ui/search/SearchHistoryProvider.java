@@ -105,10 +105,10 @@ public class SearchHistoryProvider {
                 tag = new ViewHolder();
                 tag.mPhoneNumberView = (TextView)layout.findViewById(R.id.search_history_text);
 
-                tag.mClearHitoryView = (LinearLayout)layout.findViewById(R.id.clear_search_history);
+                tag.mClearHistoryView = (LinearLayout)layout.findViewById(R.id.clear_search_history);
                 // Every row's clear view shares the one listener passed to the provider; the row
                 // is told apart by the tag set below.
-                tag.mClearHitoryView.setOnClickListener(provider.mOnClickListener);
+                tag.mClearHistoryView.setOnClickListener(provider.mOnClickListener);
                 layout.setTag(tag);
             }
 
@@ -117,12 +117,12 @@ public class SearchHistoryProvider {
             tag.mPhoneNumberView.setText(phoneNumber);
             // Reset on every bind so a recycled row's clear view carries the number it now shows,
             // not the previous one.
-            tag.mClearHitoryView.setTag(phoneNumber);
+            tag.mClearHistoryView.setTag(phoneNumber);
         }
 
         static class ViewHolder {
             TextView mPhoneNumberView;
-            LinearLayout mClearHitoryView;
+            LinearLayout mClearHistoryView;
         }
     }
 }

@@ -29,8 +29,7 @@ public class SimpleItemTouchHelperCallback extends ExtendedItemTouchHelper.Callb
         // No drag directions, matching the disabled long-press drag; only horizontal swipes are
         // reported.
         final int dragFlags = 0;
-        // left (4) | right (8)
-        final int swipeFlags = 12;
+        final int swipeFlags = ExtendedItemTouchHelper.LEFT | ExtendedItemTouchHelper.RIGHT;
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
@@ -51,13 +50,13 @@ public class SimpleItemTouchHelperCallback extends ExtendedItemTouchHelper.Callb
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Snaps both backdrop views fully off-screen, hides them and fades the content back in
         // place over 200 ms before acting on the swipe.
-        if (viewHolder instanceof com.seltavel.ui.search.AdapterViewHolder) {
-            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setTranslationX(-viewHolder.itemView.getWidth());
-            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setVisibility(View.INVISIBLE);
-            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setTranslationX(viewHolder.itemView.getWidth());
-            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setVisibility(View.INVISIBLE);
+        if (viewHolder instanceof AdapterViewHolder) {
+            ((AdapterViewHolder) viewHolder).swipeRightView.setTranslationX(-viewHolder.itemView.getWidth());
+            ((AdapterViewHolder) viewHolder).swipeRightView.setVisibility(View.INVISIBLE);
+            ((AdapterViewHolder) viewHolder).swipeLeftView.setTranslationX(viewHolder.itemView.getWidth());
+            ((AdapterViewHolder) viewHolder).swipeLeftView.setVisibility(View.INVISIBLE);
 
-            ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).itemContent.animate()
+            ((AdapterViewHolder) viewHolder).itemContent.animate()
                     .translationX(0)
                     .alpha(ALPHA_FULL)
                     .setDuration(200)
@@ -67,11 +66,10 @@ public class SimpleItemTouchHelperCallback extends ExtendedItemTouchHelper.Callb
 
             String phoneNumber =
                     ((AdapterViewHolder) viewHolder).phoneNumber;
-            // 8: swiped right, 4: swiped left
-            if (direction == 8) {
+            if (direction == ExtendedItemTouchHelper.RIGHT) {
                 // Direction values match the swipe flags above; any other direction does nothing.
                 PhoneUtils.callNumber(phoneNumber);
-            } else if (direction == 4) {
+            } else if (direction == ExtendedItemTouchHelper.LEFT) {
                 PhoneUtils.sendSms(phoneNumber);
             }
         }
@@ -79,26 +77,25 @@ public class SimpleItemTouchHelperCallback extends ExtendedItemTouchHelper.Callb
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // 1: swipe action state
-        if (actionState == 1) {
+        if (actionState == ExtendedItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fades linearly with distance: on a 400 px row, dX = -100 gives alpha 0.75, and the
             // backdrop gets the complement, 0.25.
-            float alpha = ALPHA_FULL - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            float alpha = ALPHA_FULL - Math.abs(dX) / viewHolder.itemView.getWidth();
 
-            if (viewHolder instanceof com.seltavel.ui.search.AdapterViewHolder) {
-                ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).itemContent.setAlpha(alpha);
-                ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).itemContent.setTranslationX(dX);
+            if (viewHolder instanceof AdapterViewHolder) {
+                ((AdapterViewHolder) viewHolder).itemContent.setAlpha(alpha);
+                ((AdapterViewHolder) viewHolder).itemContent.setTranslationX(dX);
 
                 // The backdrop slides in from the edge the finger leaves: for dX = 100 on a 400 px
                 // row, the right-swipe view sits at -300, right behind the content.
                 if (dX > 0) {
-                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setVisibility(View.VISIBLE);
-                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setAlpha(1.0f - alpha);
-                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeRightView.setTranslationX(dX - viewHolder.itemView.getWidth());
+                    ((AdapterViewHolder) viewHolder).swipeRightView.setVisibility(View.VISIBLE);
+                    ((AdapterViewHolder) viewHolder).swipeRightView.setAlpha(1.0f - alpha);
+                    ((AdapterViewHolder) viewHolder).swipeRightView.setTranslationX(dX - viewHolder.itemView.getWidth());
                 } else {
-                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setVisibility(View.VISIBLE);
-                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setAlpha(1.0f - alpha);
-                    ((com.seltavel.ui.search.AdapterViewHolder) viewHolder).swipeLeftView.setTranslationX(viewHolder.itemView.getWidth() + dX);
+                    ((AdapterViewHolder) viewHolder).swipeLeftView.setVisibility(View.VISIBLE);
+                    ((AdapterViewHolder) viewHolder).swipeLeftView.setAlpha(1.0f - alpha);
+                    ((AdapterViewHolder) viewHolder).swipeLeftView.setTranslationX(viewHolder.itemView.getWidth() + dX);
                 }
             }
         }
