@@ -96,12 +96,12 @@ abstract public class AsyncCursorQuery extends AsyncQueryHelper {
 	public class QueryWorkerHandler extends AsyncQueryHandler.WorkerHandler {
 		final AsyncCursorQuery owner;
 
-		public QueryWorkerHandler(final AsyncCursorQuery cursor,
+		public QueryWorkerHandler(final AsyncCursorQuery query,
 				final Looper looper) {
 			// A qualified super call, because WorkerHandler is an inner class of AsyncQueryHandler and
 			// needs an enclosing instance.
-			cursor.super(looper);
-			owner = cursor;
+			query.super(looper);
+			owner = query;
 		}
 
 		@Override

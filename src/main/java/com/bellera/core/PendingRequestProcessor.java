@@ -23,7 +23,7 @@ class PendingRequestProcessor implements Runnable {
 			// The entry is removed before loading, so a load that re-adds the same request is kept
 			// for a later run.
 			controller.pendingRequests.remove(key);
-			profileRequest.load((Object) null);
+			profileRequest.load(null);
 		}
 	}
 

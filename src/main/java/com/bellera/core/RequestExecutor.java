@@ -90,8 +90,7 @@ public class RequestExecutor {
 	 * @return the next sequence number
 	 */
 	public int nextId() {
-		int seq = sequence.incrementAndGet();
-		return seq;
+		return sequence.incrementAndGet();
 	}
 
 }

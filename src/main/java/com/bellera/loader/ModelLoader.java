@@ -1,7 +1,5 @@
 package com.bellera.loader;
 
-import android.graphics.Bitmap;
-
 import com.bellera.model.AvatarModel;
 import com.bellera.model.ContactModel;
 import com.bellera.queue.LoadListener;
@@ -42,8 +40,7 @@ public abstract class ModelLoader {
 				}
 			} else if(value instanceof AvatarModel){
 				AvatarModel avatarModel = (AvatarModel) value;
-				Bitmap bmp;
-				if((bmp =avatarModel.getBitmap())!=null){
+				if(avatarModel.getBitmap()!=null){
 					fetch = false;
 				}
 			}

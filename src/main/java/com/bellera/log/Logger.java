@@ -36,23 +36,23 @@ public class Logger {
 	}
 	
 	/**
-	 * Only the message is written; the int argument is ignored.
+	 * Only the message is written; the code is ignored.
 	 */
-	public static void logDebugCode(String granularity, int i){
+	public static void logDebugCode(String msg, int code){
 		if(enabled){
-			Log.d(TAG, granularity);
+			Log.d(TAG, msg);
 		}
 	}
 	
 	/**
 	 * Prefixes the message with the caller's tag and the current thread id, e.g. "Svc(12): text".
 	 */
-	public static void logDebugThread(String tag, String granularity){
+	public static void logDebugThread(String tag, String msg){
 		if(enabled){
 			StringBuilder sb = new StringBuilder(tag+"(");
 			sb.append(Thread.currentThread().getId());
 			sb.append("): ");
-			sb.append(granularity);
+			sb.append(msg);
 			Log.d(TAG, sb.toString());
 		}
 	}

@@ -104,8 +104,7 @@ public class UploadContactModel extends BaseModel
     private String getNumbersString()
     {
         String[] strings = numbersList.toArray(new String[numbersList.size()]);
-        String result = PhoneUtils.join(strings, ", ");
-        return result;
+        return PhoneUtils.join(strings, ", ");
     }
 
     public PhoneBookEntry addEntry(String value, int category, String uid)
@@ -172,8 +171,7 @@ public class UploadContactModel extends BaseModel
             }
         }
 
-        long result = total;
-        return result;
+        return total;
     }
 
     public int getDeltaType()

@@ -9,10 +9,10 @@ import com.bellera.model.AvatarModel;
 public class AvatarRequest extends PrioritizedTask{
 	private long cacheTime = 0;
 	private LoadListener callback = null;
-	public AvatarRequest(String tag, long quality,ResponseListener<?> listener,LoadListener callback) {
+	public AvatarRequest(String tag, long cacheTime,ResponseListener<?> listener,LoadListener callback) {
 		super(listener);
 		this.tag = tag;
-		this.cacheTime = quality;
+		this.cacheTime = cacheTime;
 		this.callback = callback;
 	}
 
